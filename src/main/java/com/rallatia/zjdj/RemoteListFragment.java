@@ -36,7 +36,7 @@ import com.yaokongqi.hremote.data.sql.model.Userremote;
 import com.yaokongqi.hremote.dslv.SortableCursorAdapter;
 import com.yaokongqi.hremote.util.ActivityIntent;
 import com.yaokongqi.hremote.views.ActivityStack;
-import com.yaokongqi.hremote.views.common.BaseFragment;
+import com.yaokongqi.hremote.views.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -529,7 +529,7 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 		}
 		
 		if (!NetworkUtil.isNetworkConnected(getActivity())) {
-			ToastUtil.showToast(getActivity(), getString(R.string.need_to_network_connectivity));
+			ToastUtil.show(getActivity(), getString(R.string.need_to_network_connectivity));
 			return;
 		}
 

@@ -20,11 +20,11 @@ import com.lengjing.ktyaokong2.R;
 import com.umeng.analytics.MobclickAgent;
 import com.yaokongqi.hremote.data.ContextWrap;
 import com.yaokongqi.hremote.data.GlobalVar;
-import com.yaokongqi.hremote.screen.RotationHelper;
+import com.yaokongqi.hremote.system.RotationHelper;
 import com.yaokongqi.hremote.util.DeviceUtil;
 import com.yaokongqi.hremote.views.ActivityStack;
 import com.yaokongqi.hremote.views.BaseActivity;
-import com.yaokongqi.hremote.views.fragment.BaseFragment;
+import com.yaokongqi.hremote.views.base.BaseFragment;
 
 /**
  * Hosts RemoteListFragment in content_frame and is added to ActivityStack in onCreate, so the exit
@@ -86,13 +86,13 @@ public class RemoteMainFragmentActivity extends BaseActivity implements
 
 	private void initFragment() {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-				.a();
+				.beginTransaction();
 		// currentFragment is set here and never cleared; onKeyDown and the receiver dereference it
 		// without a null check.
 		currentFragment = new RemoteListFragment();
-		fragmentTransaction.b(R.id.content_frame,
+		fragmentTransaction.replace(R.id.content_frame,
 				currentFragment);
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 		// The tip appears only while "dobi" is 0 or absent; the never-show button stores 1, which
 		// keeps it off on later starts.
 		if (isDobiUnset() && dialogShown) {
@@ -124,7 +124,7 @@ public class RemoteMainFragmentActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (ContextWrap.getSettings().screenPORTRAIT == -1) {
+		if (ContextWrap.getSettings().screenPORTRAIT == 0) {
 			// 9 is the platform's reverse-portrait orientation.
 			setRequestedOrientation(9);
 		}

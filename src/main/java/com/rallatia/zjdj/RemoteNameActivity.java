@@ -133,7 +133,7 @@ public class RemoteNameActivity extends SuperActivity {
 		case R.id.back:
 			ActivityIntent backIntent = new ActivityIntent(this,
 					RemoteMainFragmentActivity.class);
-			backIntent.setAnim(ActivityIntent.ANIM_LEFT);
+			backIntent.setTransition(ActivityIntent.ANIM_LEFT);
 			backIntent.start();
 			this.remote.name = nameEdit.getText().toString();
 			this.remote.rid = RemoteNameActivity.remoteRid;
@@ -178,7 +178,7 @@ public class RemoteNameActivity extends SuperActivity {
 			}
 			ActivityIntent backDoneIntent = new ActivityIntent(this,
 					RemoteMainFragmentActivity.class);
-			backDoneIntent.setAnim(ActivityIntent.ANIM_LEFT);
+			backDoneIntent.setTransition(ActivityIntent.ANIM_LEFT);
 			backDoneIntent.start();
 			break;
 		case R.id.confirm:
@@ -221,7 +221,7 @@ public class RemoteNameActivity extends SuperActivity {
 			}
 			ActivityIntent confirmIntent = new ActivityIntent(this,
 					RemoteMainFragmentActivity.class);
-			confirmIntent.setAnim(ActivityIntent.ANIM_LEFT);
+			confirmIntent.setTransition(ActivityIntent.ANIM_LEFT);
 			confirmIntent.start();
 			break;
 		default:
@@ -293,7 +293,7 @@ public class RemoteNameActivity extends SuperActivity {
 			finish();
 			ActivityIntent activityIntent = new ActivityIntent(this,
 					RemoteMainFragmentActivity.class);
-			activityIntent.setAnim(ActivityIntent.ANIM_LEFT);
+			activityIntent.setTransition(ActivityIntent.ANIM_LEFT);
 			activityIntent.start();
 		}
 		// Every key is consumed, not only back; back finishes this screen and opens the main list.

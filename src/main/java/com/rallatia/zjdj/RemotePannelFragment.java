@@ -505,10 +505,17 @@ public class RemotePannelFragment extends Fragment {
 	public static RemotePannelFragment newInstance(int uid, int kind) {
 		RemotePannelFragment fragment = new RemotePannelFragment();
 		fragment.pannelKind = kind;
-		// Only kind 2 sets a panel type.
+		// Kinds 1 (TV) and 3 (set-top box) are named as on the pairing screen; every panel needs a
+		// type, since onCreateView and the gesture button compare it.
 		switch (kind) {
+		case 1:
+			fragment.pannelType = "TV";
+			break;
 		case 2:
 			fragment.pannelType = "AC";
+			break;
+		case 3:
+			fragment.pannelType = "PAIRBOX";
 			break;
 		default:
 			break;

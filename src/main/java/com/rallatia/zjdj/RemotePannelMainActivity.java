@@ -412,7 +412,7 @@ public class RemotePannelMainActivity extends RemoteSampleActivity {
 							currentIndex = i;
 							pageIndicator.setCurrentItem(currentIndex);
 							if (remote.did == 3) {
-								new TvBindingDialog(this, panelId).showDialog();
+								new TvBindingDialog(this, panelId).show2();
 							}
 							// Clearing the flag keeps the jump and the dialog from repeating on
 							// the next resume.

@@ -29,12 +29,12 @@ import com.yaokongqi.hremote.data.sql.model.Airstatus;
 import com.yaokongqi.hremote.data.sql.model.Base;
 import com.yaokongqi.hremote.data.sql.model.Brand;
 import com.yaokongqi.hremote.data.sql.model.Userremote;
-import com.yaokongqi.hremote.util.ActivityLauncher;
+import com.yaokongqi.hremote.util.ActivityIntent;
 import com.yaokongqi.hremote.util.IrSender;
 import com.yaokongqi.hremote.util.PairCodeLoader;
 import com.yaokongqi.hremote.views.ActivityStack;
 import com.yaokongqi.hremote.views.RemoteSampleActivity;
-import com.yaokongqi.hremote.views.adapter.PairPagerAdapter;
+import com.yaokongqi.hremote.views.adapter.PanelPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -217,7 +217,7 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 
 		}
 
-		pagerAdapter = new PairPagerAdapter (getSupportFragmentManager(),
+		pagerAdapter = new PanelPagerAdapter (getSupportFragmentManager(),
 				fragments);
 		pagerAdapter.setPageCount(fragments.size());
 		viewPager = (ViewPager) findViewById(R.id.pager);
@@ -473,13 +473,13 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 		} else {
 			isSaving = true;
 		}
-		ActivityLauncher intent = null;
+		ActivityIntent intent = null;
 		
 		// Below API 11 the main screen is the fragment activity.
 		if(Build.VERSION.SDK_INT < 11){
-			intent = new ActivityLauncher(this, RemoteMainFragmentActivity.class);
+			intent = new ActivityIntent(this, RemoteMainFragmentActivity.class);
 		} else {
-			intent = new ActivityLauncher(this, RemotePannelMainActivity.class);
+			intent = new ActivityIntent(this, RemotePannelMainActivity.class);
 		}
 		((ProgressBar)findViewById(R.id.progressBar1)).setVisibility(View.VISIBLE);
 		// Device types 3 and 5, and mode 2, store and launch nothing here; only the progress bar

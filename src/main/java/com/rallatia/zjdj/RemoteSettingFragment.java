@@ -1,6 +1,7 @@
 package com.rallatia.zjdj;
 
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,9 +19,12 @@ import android.widget.ToggleButton;
 import com.lengjing.ktyaokong2.R;
 import com.rallatia.zjdj.model.ShakeConfig;
 import com.yaokongqi.hremote.data.ContextWrap;
+import com.yaokongqi.hremote.data.GlobalVar;
 import com.yaokongqi.hremote.data.Settings;
+import com.yaokongqi.hremote.library.CodeLibraryCopier;
 import com.yaokongqi.hremote.system.RotationHelper;
 import com.yaokongqi.hremote.util.FeedbackHelper;
+import com.yaokongqi.hremote.util.UserDataBackup;
 import com.yaokongqi.hremote.views.ActivityStack;
 import com.yaokongqi.hremote.views.base.BaseFragment;
 
@@ -254,7 +258,35 @@ public class RemoteSettingFragment extends BaseFragment {
 		}
 	}
 
+	/**
+	 * Re-copies the bundled code library on a worker thread, keeping the user's remotes, as the
+	 * first-start setup does; the progress bar shows until the new version text is in place.
+	 */
 	public void updateLib() {
+		progressBar.setVisibility(View.VISIBLE);
+		final Context context = getActivity().getApplicationContext();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					UserDataBackup backup = new UserDataBackup(context);
+					backup.backup();
+					new CodeLibraryCopier(context).copy();
+					backup.restore();
+					ContextWrap.updateSetting("versionlib", GlobalVar.HREMOTE_LIB_VESION);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				updateTimeText.post(new Runnable() {
+					@Override
+					public void run() {
+						Settings settings = ContextWrap.getSettings();
+						updateTimeText.setText(settings.nowversion + settings.versionlib);
+						progressBar.setVisibility(View.INVISIBLE);
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override

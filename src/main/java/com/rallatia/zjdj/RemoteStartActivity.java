@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yaokongqi.hremote.data.ContextWrap;
 import com.yaokongqi.hremote.data.GlobalVar;
 import com.yaokongqi.hremote.library.CodeLibraryCopier;
-import com.yaokongqi.hremote.util.ActivityLauncher;
+import com.yaokongqi.hremote.util.ActivityIntent;
 import com.yaokongqi.hremote.util.UserDataBackup;
 
 import java.io.File;
@@ -150,18 +150,18 @@ public class RemoteStartActivity  extends Activity implements SplashADListener {
     }
 
     private void startNextActivity() {
-        ActivityLauncher intent = null;
+        ActivityIntent intent = null;
 
         // 判读是否是first start。 是：显示start welcome画面； 否：显示main画面
         if(isFirstStart()) {
-            intent = new ActivityLauncher(this , RemoteStartWelcome.class);
+            intent = new ActivityIntent(this , RemoteStartWelcome.class);
             saveLaunchRecord();
         } else {
-            intent = new ActivityLauncher(this , RemoteMainFragmentActivity.class);
+            intent = new ActivityIntent(this , RemoteMainFragmentActivity.class);
 
             intent.putExtra("updatecheck", 1);
         }
-        intent.setFlags(ActivityLauncher.START_FLAGS);
+        intent.setFlag(ActivityIntent.START_FLAG);
         intent.start();
     }
 

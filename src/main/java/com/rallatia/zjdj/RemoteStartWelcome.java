@@ -12,7 +12,7 @@ import com.yaokongqi.hremote.data.ContextWrap;
 import com.yaokongqi.hremote.data.GlobalVar;
 import com.yaokongqi.hremote.views.ActivityStack;
 import com.yaokongqi.hremote.views.RemoteSampleActivity;
-import com.yaokongqi.hremote.views.common.PanelPagerAdapter;
+import com.yaokongqi.hremote.views.adapter.PanelPagerAdapter;
 
 import java.util.ArrayList;
 

@@ -17,8 +17,8 @@ public class SettingActivity extends FragmentActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.settring_activity);
-    FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-    fragmentTransaction.a(R.id.fragment_container, new RemoteSettingFragment());
-    fragmentTransaction.b();
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+    fragmentTransaction.add(R.id.fragment_container, new RemoteSettingFragment());
+    fragmentTransaction.commit();
   }
 }

@@ -17,12 +17,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.logger.util.LogUtil;
+import com.common.log.LogUtil;
 import com.hojy.hremotelib.AirRemoteStatus;
 import com.lengjing.ktyaokong2.R;
 import com.rallatia.zjdj.RemotePannelFragment;
 import com.rallatia.zjdj.RemotePannelMainActivity;
 import com.rallatia.zjdj.RemotePannelPairActivity;
+import com.rallatia.zjdj.ShowTip;
 import com.rallatia.zjdj.model.SearchItem;
 import com.rallatia.zjdj.util.ToastUtil;
 import com.yaokongqi.hremote.data.ContextWrap;
@@ -332,7 +333,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 			i = new ActivityIntent(this, RemotePannelPairActivity.class);
 		}
 		else {
-			i = new ActivityIntent(this, RemotePannelPairActivity.class);
+			i = new ActivityIntent(this, ShowTip.class);
 			i.putExtra("whichtip", 0);
 		}
 		int vCurrentPosition = Integer.parseInt(tvCurrentCount.getText().toString());		
@@ -605,7 +606,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 					String offCodeObj = codeobj.optJSONObject("off").optString("src");
 					powerOn=false;	
 					LogUtil.log("kongtiao-sendCode", "key:"+ "off"+ "  cmd: "+offCodeObj);					
-					IrSender.sendCode(context,offCodeObj);
+					IrSender.send(context,offCodeObj);
 					return;
 				}else{
 					powerOn=true;
@@ -618,7 +619,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 				if(onCodeObj!=null){
 					String onCodeObjStr = onCodeObj.optString("src");
 					LogUtil.log("kongtiao-sendCode", "key:"+ "on"+ "  cmd: "+onCodeObjStr);
-					IrSender.sendCode(context, onCodeObjStr);
+					IrSender.send(context, onCodeObjStr);
 					
 					LogUtil.log("kongtiao", codeobj.toString());
 					// After power-on the fixed default state code is sent as well; powerOn stays
@@ -627,7 +628,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 					if (r_s_u_l_p_CodeObj != null) {
 						String r_s_u_l_p_CodeObjStr = r_s_u_l_p_CodeObj.optString("src");
 						LogUtil.log("kongtiao-sendCode", "key:"+ "r_s0_25_u1_l0_p0"+ "  cmd: "+r_s_u_l_p_CodeObjStr);
-						IrSender.sendCode(context, r_s_u_l_p_CodeObjStr);
+						IrSender.send(context, r_s_u_l_p_CodeObjStr);
 						powerOn=false;
 					}
 				}
@@ -643,7 +644,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 					String rsStr = rs.optString("src");
 					if(rsStr!=null){
 						LogUtil.log("kongtiao-sendCode", "key:"+ rslp+ "  cmd: "+rsStr);
-						IrSender.sendCode(context, rsStr);	
+						IrSender.send(context, rsStr);	
 					}						
 				}
 			}
@@ -656,7 +657,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 					String offCodeObj = codeobj.optJSONObject("off").optString("src");
 					powerOn=false;	
 					LogUtil.log("kongtiao-sendCode", "key:"+ "off"+ "  cmd: "+offCodeObj);					
-					IrSender.sendCode(context,offCodeObj);
+					IrSender.send(context,offCodeObj);
 					return;
 				}else{
 					powerOn=true;
@@ -669,11 +670,11 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 				if(onCodeObj!=null){
 					String onCodeObjStr = onCodeObj.optString("src");
 					LogUtil.log("kongtiao-sendCode", "key:"+ "on"+ "  cmd: "+onCodeObjStr);					
-					IrSender.sendCode(context, onCodeObjStr);
+					IrSender.send(context, onCodeObjStr);
 					JSONObject anCodeObj = codeobj.optJSONObject("ar25");
 					String anCodeObjStr = anCodeObj.optString("src");
 					LogUtil.log("kongtiao-sendCode", "key:"+ "ar25"+ "  cmd: "+anCodeObjStr);					
-					IrSender.sendCode(context,anCodeObjStr);
+					IrSender.send(context,anCodeObjStr);
 					powerOn=false;	
 				}
 			}else{
@@ -687,7 +688,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 					String axxStr = ax.optString("src");
 					if(axxStr!=null){
 						LogUtil.log("kongtiao-sendCode", "key:"+ axx+ "  cmd: "+axxStr);
-						IrSender.sendCode(context, axxStr);	
+						IrSender.send(context, axxStr);	
 					}						
 				}
 			}

@@ -126,7 +126,7 @@ public class SearchFragment extends Fragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int position = holder.e();
+                    final int position = holder.getAdapterPosition();
                     final Brand2 brand = filteredBrands.get(position);
 
                     // listener must be set before any item is clicked. The id comes from the

@@ -1,0 +1,15 @@
+CREATE TABLE userremote (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, icon TEXT, did INTEGER, rid INTEGER, status INTEGER, sort INTEGER, tvid INTEGER, rtype INTEGER, json TEXT);
+CREATE TABLE airstatus (uid INTEGER PRIMARY KEY, onoff TEXT, temperature TEXT, mode TEXT, swing TEXT, speed TEXT, direction TEXT);
+CREATE TABLE brand (bid INTEGER PRIMARY KEY, name TEXT, pinyin TEXT);
+INSERT INTO brand VALUES (1, '格力', 'geli');
+INSERT INTO brand VALUES (2, '美的', 'meidi');
+INSERT INTO brand VALUES (3, '海尔', 'haier');
+INSERT INTO brand VALUES (4, '奥克斯', 'aokesi');
+INSERT INTO brand VALUES (5, '海信', 'haixin');
+INSERT INTO brand VALUES (6, '志高', 'zhigao');
+INSERT INTO brand VALUES (7, '格兰仕', 'gelanshi');
+INSERT INTO brand VALUES (8, '长虹', 'changhong');
+INSERT INTO brand VALUES (9, 'TCL', 'tcl');
+INSERT INTO brand VALUES (10, '科龙', 'kelong');
+INSERT INTO brand VALUES (11, '松下', 'songxia');
+INSERT INTO brand VALUES (12, '大金', 'dajin');

@@ -1,0 +1,18 @@
+package me.yokeyword.indexablerv;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * Stand-in for the indexablerv library's list view: a vertical RecyclerView that shows a
+ * {@link d} adapter.
+ */
+public class IndexableLayout extends RecyclerView {
+
+	public IndexableLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setLayoutManager(new LinearLayoutManager(context));
+	}
+}
