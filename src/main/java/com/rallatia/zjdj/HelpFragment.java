@@ -1,8 +1,6 @@
 package com.rallatia.zjdj;
 
-import android.app.Instrumentation;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,18 +81,8 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
 		int id = view.getId();
 		switch (id) {
 			case R.id.back:
-				// Instrumentation key injection refuses the main thread, so BACK is sent from a
-				// worker thread. Any failure is ignored.
-				new Thread() {
-					@Override
-					public void run() {
-						try {
-							Instrumentation inst = new Instrumentation();
-							inst.sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
-						} catch (Exception e) {
-						}
-					}
-				}.start();
+				// The screen's back button acts as the device's back key.
+				getActivity().onBackPressed();
 				break;
 		}
 	}

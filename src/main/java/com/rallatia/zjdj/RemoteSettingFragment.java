@@ -1,11 +1,9 @@
 package com.rallatia.zjdj;
 
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,18 +128,8 @@ public class RemoteSettingFragment extends BaseFragment {
 	class BackClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			// Instrumentation key injection refuses to run on the main thread, so the synthetic
-			// BACK is sent from a worker thread. Failures are ignored.
-			new Thread() {
-				@Override
-				public void run() {
-					try {
-						Instrumentation inst = new Instrumentation();
-						inst.sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
-					} catch (Exception e) {
-					}
-				}
-			}.start();
+			// The screen's back button acts as the device's back key.
+			getActivity().onBackPressed();
 		}
 	}
 
