@@ -1,0 +1,29 @@
+package com.rallatia.zjdj;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lengjing.ktyaokong2.R;
+
+import org.junit.Test;
+
+/** Job 13: the pairing tip, leading on to pairing with did, uid and bid. */
+public class ShowTipTest extends AppTestBase {
+
+	@Test
+	public void pairingTipLeadsOnToPairing() throws Exception {
+		ShowTip tip = open(ShowTip.class, intent(ShowTip.class).putExtra("whichtip", 0)
+				.putExtra("did", 2).putExtra("uid", 5).putExtra("bid", 3));
+		assertEquals(View.VISIBLE, tip.findViewById(R.id.txt_tip6).getVisibility());
+		assertEquals(View.GONE, tip.findViewById(R.id.txt_tip4).getVisibility());
+
+		tip.findViewById(R.id.btn_know).performClick();
+		Intent next = nextStarted(tip);
+		assertEquals(RemotePannelPairActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra("did", 0));
+		assertEquals(5, next.getIntExtra("uid", 0));
+		assertEquals(3, next.getIntExtra("bid", 0));
+	}
+}
