@@ -40,11 +40,7 @@ public class GestureOverlayView extends FrameLayout {
 		setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setVisibility(GONE);
-				ViewGroup parent = (ViewGroup) getParent();
-				if (parent != null) {
-					parent.removeView(GestureOverlayView.this);
-				}
+				((ViewGroup) getParent()).removeView(GestureOverlayView.this);
 			}
 		});
 	}
