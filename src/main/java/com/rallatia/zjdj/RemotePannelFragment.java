@@ -45,7 +45,7 @@ public class RemotePannelFragment extends Fragment {
 	private Button upButton;
 	public String pannelType;
 	private VerticalViewPager viewPager;
-	public static AirRemoteStatus airStatus;
+	public AirRemoteStatus airStatus;
 	public static JSONObject codeJson;
 	boolean powerOn = false;
 
@@ -143,7 +143,7 @@ public class RemotePannelFragment extends Fragment {
 			@Override
 			public void onDegreeChange(int s, MotionEvent event) {
 
-				// While the unit is off the dial changes nothing, neither the text nor the shared
+				// While the unit is off the dial changes nothing, neither the text nor the page's
 				// state.
 				if (status.onoff == null || status.onoff.equals("off")) {
 					// 如果开关为关闭,不调用温度设置
@@ -484,9 +484,11 @@ public class RemotePannelFragment extends Fragment {
 						new String[] { String.valueOf(uid) }, null, null);
 			}
 			// With no stored row the previous status is kept; the first time it is an empty
-			// Airstatus, which renders as off.
+			// Airstatus, which renders as off, and the page's state stays the default.
 			if (list != null && list.size() > 0) {
 				status = (Airstatus) list.get(0);
+				airStatus = new AirRemoteStatus(status.onoff, status.mode, status.temperature, status.speed,
+						status.swing, status.direction);
 			}
 			refreshView(status);
 
@@ -798,7 +800,7 @@ public class RemotePannelFragment extends Fragment {
 				break;
 			// 温度
 			case 102:
-				if (airStatus.airMode == "a" || airStatus.airMode == "d") {
+				if (airStatus.airMode.equals("a") || airStatus.airMode.equals("d")) {
 					airStatus.setTemperature("");
 					break;
 				}
@@ -814,7 +816,7 @@ public class RemotePannelFragment extends Fragment {
 				break;
 			// 温度
 			case 103:
-				if (airStatus.airMode == "a" || airStatus.airMode == "d") {
+				if (airStatus.airMode.equals("a") || airStatus.airMode.equals("d")) {
 					airStatus.setTemperature("");
 					break;
 				}
@@ -831,11 +833,11 @@ public class RemotePannelFragment extends Fragment {
 			// 风速
 			case 104:
 				// 设置除湿,送风风速为1
-				if (airStatus.airMode == "d") {
+				if (airStatus.airMode.equals("d")) {
 					airStatus.windySpeed = "1";
 					break;
 				}
-				if (airStatus.airMode == "w") {
+				if (airStatus.airMode.equals("w")) {
 					// In w mode speed cycles 1, 2, 3, 1 and never reaches 0: 3 + 1 = 4, % 4 = 0,
 					// becomes 1.
 					int speedW = (Integer.valueOf(airStatus.getSpeed()) + 1) % 4;
@@ -863,7 +865,7 @@ public class RemotePannelFragment extends Fragment {
 				airStatus.setPosition(String.valueOf(position));
 				break;
 			case 107:
-				if (airStatus.airMode == "a" || airStatus.airMode == "d") {
+				if (airStatus.airMode.equals("a") || airStatus.airMode.equals("d")) {
 					airStatus.setTemperature("");
 					break;
 				}
@@ -964,7 +966,7 @@ public class RemotePannelFragment extends Fragment {
 				break;
 			// 温度
 			case 102:
-				if (airStatus.airMode == "a" || airStatus.airMode == "d") {
+				if (airStatus.airMode.equals("a") || airStatus.airMode.equals("d")) {
 					airStatus.setTemperature("");
 					break;
 				}
@@ -979,7 +981,7 @@ public class RemotePannelFragment extends Fragment {
 				break;
 			// 温度
 			case 103:
-				if (airStatus.airMode == "a" || airStatus.airMode == "d") {
+				if (airStatus.airMode.equals("a") || airStatus.airMode.equals("d")) {
 					airStatus.setTemperature("");
 					break;
 				}

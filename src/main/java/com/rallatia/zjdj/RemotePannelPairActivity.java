@@ -429,7 +429,7 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 	}
 	
 	public AirRemoteStatus buildAirStatus(){
-		return new AirRemoteStatus("off", "cold", "25", "low", "auto", "position"); 
+		return new AirRemoteStatus("off", "r", "25", "0", "0", "0");
 	}
 	/**
 	 * finish() runs for every clicked view, right after starting the back animation or the save.

@@ -92,11 +92,29 @@ public class PanelTest extends AppTestBase {
 				null, null).get(0);
 	}
 
+	/** Drags through the page's vertical pager, as a finger on the dial does, at points around the dial's centre. */
+	private static void drag(View page, float... points) {
+		View pager = page.findViewById(R.id.verticalviewpager), dial = page.findViewById(R.id.myCircleView);
+		int[] at = new int[2], dialAt = new int[2];
+		pager.getLocationInWindow(at);
+		dial.getLocationInWindow(dialAt);
+		float x = dialAt[0] - at[0] + dial.getWidth() / 2f, y = dialAt[1] - at[1] + dial.getHeight() / 2f;
+		for (int i = 0; i < points.length; i += 2) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			touch(pager, i == points.length - 2 ? MotionEvent.ACTION_UP : action, x + points[i], y + points[i + 1]);
+		}
+	}
+
 	@Test
 	public void panelSwipesBetweenRemotesSendsTheRemotesFramesAndStoresItsState() throws Exception {
-		String gree = codeJson("格力", 0);
+		String gree = codeJson("格力", 0), midea = codeJson("美的", 0);
 		Userremote remote = saveRemote("客厅空调", 2, gree, 0);
-		saveRemote("卧室空调", 2, codeJson("美的", 0), 1);
+		Userremote bedroom = saveRemote("卧室空调", 2, midea, 1);
+		Airstatus on = status(bedroom._id);
+		on.onoff = "on";
+		on.mode = "h";
+		on.temperature = "28";
+		SqlHelper.updateDb(Arrays.asList(on));
 		app.getSharedPreferences("vibrator", Context.MODE_PRIVATE).edit().putBoolean("vibrator", true).commit();
 		RemotePannelMainActivity panel = openFromList(remote, 0);
 
@@ -108,6 +126,10 @@ public class PanelTest extends AppTestBase {
 		pager.setCurrentItem(1);
 		idle();
 		assertEquals("卧室空调", title.getText().toString());
+		// Each page starts from its remote's stored state: the bedroom's is on.
+		tap(page(panel, 1).findViewById(R.id.btn_ac_power));
+		assertEquals(frames(midea, "off"), sent());
+		ShadowConsumerIrManager.transmitted.clear();
 		pager.setCurrentItem(0);
 		idle();
 		assertEquals("客厅空调", title.getText().toString());
@@ -121,14 +143,12 @@ public class PanelTest extends AppTestBase {
 		}
 		tap(page.findViewById(R.id.btn_ac_autowind));
 		tap(page.findViewById(R.id.btn_ac_autowind));
-		// The dial sends only when the finger lifts, here just past 6 o'clock: 26 degrees.
+		// The dial keeps a downward drag from the page's pager and sends only when the finger lifts,
+		// here just past 6 o'clock: 26 degrees.
+		drag(page, 40, 0, 40, 60, -1, 100, -1, 100);
+		assertEquals("26", ((TextView) page.findViewById(R.id.tv_ac_tmp)).getText().toString());
 		View dial = page.findViewById(R.id.myCircleView);
 		float x = dial.getWidth() / 2f - 1, y = dial.getHeight() / 2f + 100;
-		touch(dial, MotionEvent.ACTION_DOWN, x, y);
-		touch(dial, MotionEvent.ACTION_MOVE, x, y);
-		assertEquals(6, ShadowConsumerIrManager.transmitted.size());
-		touch(dial, MotionEvent.ACTION_UP, x, y);
-		assertEquals("26", ((TextView) page.findViewById(R.id.tv_ac_tmp)).getText().toString());
 		touch(dial, MotionEvent.ACTION_UP, x + 4, y);
 		tap(page.findViewById(R.id.btn_ac_mode));
 		assertEquals(frames(gree, "on", "r_s0_25_u1_l0_p0", "r_s1_25_u0_l0_p0", "r_s0_25_u0_l0_p0",
@@ -138,8 +158,15 @@ public class PanelTest extends AppTestBase {
 		assertEquals(Arrays.asList("on", "h", "25", "0", "0"),
 				Arrays.asList(stored.onoff, stored.mode, stored.temperature, stored.speed, stored.swing));
 
+		pager.setCurrentItem(1);
+		idle();
+		tap(page(panel, 1).findViewById(R.id.btn_ac_power));
+		pager.setCurrentItem(0);
+		idle();
 		tap(page.findViewById(R.id.btn_ac_power));
-		assertEquals(frames(gree, "off").get(0), sent().get(9));
+		List<String> last = frames(midea, "on", "r_s0_25_u1_l0_p0");
+		last.addAll(frames(gree, "off"));
+		assertEquals(last, sent().subList(9, 12));
 		assertEquals("off", status(remote._id).onoff);
 
 		panel.findViewById(R.id.back).performClick();

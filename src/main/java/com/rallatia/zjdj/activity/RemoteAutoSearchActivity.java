@@ -570,7 +570,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 	}
 
 	public AirRemoteStatus buildAirStatus(){
-		return new AirRemoteStatus("off", "cold", "25", "low", "auto","position");
+		return new AirRemoteStatus("off", "r", "25", "0", "0", "0");
 	}
 	/*红外发射方法*/
 	public void sendIrCode(String key, Context context, JSONObject curAcCodeJson){

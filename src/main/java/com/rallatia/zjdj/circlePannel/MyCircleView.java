@@ -64,6 +64,10 @@ public class MyCircleView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
+		// Once touched, the dial keeps the gesture: the pagers around it must not take a drag.
+		if (action == MotionEvent.ACTION_DOWN && getParent() != null) {
+			getParent().requestDisallowInterceptTouchEvent(true);
+		}
 		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE
 				|| action == MotionEvent.ACTION_UP) {
 			float dx = event.getX() - getWidth() / 2f;
