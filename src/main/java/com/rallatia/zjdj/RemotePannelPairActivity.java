@@ -356,13 +356,17 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 				String pending=null;
 				final String lastCodeText=getString(R.string.lastcode);
 				// With three codes, clicks move 1→2, 2→3 (marked last and followed by a toast) and
-				// 3→1 with no load.
+				// 3→1, which loads the brand's first code (the one after id 0).
 				if (currentCount<totalPairCount){
 					currentCount++;
 					if (currentCount==totalPairCount){
 						pending=getString(R.string.lastcode);
 						PairCodeLoader.setLastCode(true);
 					}
+				} else {
+					currentCount=1;
+					pairId=0;
+				}
 					final String pending_=pending;
 					Handler.Callback cb=new Handler.Callback(){
 						@Override
@@ -382,10 +386,6 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 					}	;
 					// Loads the code after pairId; the page only moves once that load calls back.
 					PairCodeLoader.loadCode(instance, brandName,pairId, cb);
-				} else {
-					currentCount=1;
-					showNextStep(null, lastCodeText);
-				}
 			}
 		}
 		class EnableFragmentRunnable implements Runnable{

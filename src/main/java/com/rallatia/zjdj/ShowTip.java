@@ -79,11 +79,13 @@ public class ShowTip extends SuperActivity{
 		public void onClick(View view) {
 			ActivityIntent intent = null;
 			switch (tipType) {
-			// Type 0 forwards did, uid and bid to the pairing screen. Type 1 opens the main panel
-			// with the default transition and no extras.
+			// Type 0 forwards all the extras it was given (did, uid, bid and where auto search's
+			// pairing stands) to the pairing screen. Type 1 opens the main panel with the default
+			// transition and no extras.
 			case 0:
 				intent  = new ActivityIntent(ShowTip.this,
 						RemotePannelPairActivity.class);
+				intent.putExtras(getIntent());
 				intent.putExtra("did", deviceId);
 				intent.putExtra("uid", userId);
 				intent.putExtra("bid", brandId);

@@ -75,10 +75,18 @@ public class PairingTest extends AppTestBase {
 		assertEquals(3, ShadowConsumerIrManager.transmitted.size());
 		assertArrayEquals(new int[] { 38000, 9000, 4500, 620, 620, 560 }, ShadowConsumerIrManager.transmitted.get(2));
 
+		// Past the last code, "change" comes back to the first, and power on sends its frame.
+		screen.findViewById(R.id.btn_change).performClick();
+		waitForStep(screen, 3, 105);
+		screen.findViewById(R.id.btn_change).performClick();
+		waitForStep(screen, 1, 101);
+		screen.findViewById(R.id.btn_ac_power).performClick();
+		assertArrayEquals(ShadowConsumerIrManager.transmitted.get(0), ShadowConsumerIrManager.transmitted.get(3));
+
 		Userremote saved = confirm(screen);
 		assertEquals("格力空调", saved.name);
 		assertEquals(2, saved.did);
-		assertEquals(codeJson("格力", 101), saved.json);
+		assertEquals(codeJson("格力", 0), saved.json);
 		assertEquals(saved._id, remote(tv._id).tvid);
 		assertEquals(1, SqlHelper.readFromDb(Airstatus.class, "uid=?",
 				new String[] { String.valueOf(saved._id) }, null, null).size());

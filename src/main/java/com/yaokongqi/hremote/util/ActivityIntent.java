@@ -43,6 +43,11 @@ public class ActivityIntent {
 		intent.putExtra(name, value);
 	}
 
+	/** Copies all the extras of another intent. */
+	public void putExtras(Intent extras) {
+		intent.putExtras(extras);
+	}
+
 	public void addFlags(int flags) {
 		intent.addFlags(flags);
 	}
