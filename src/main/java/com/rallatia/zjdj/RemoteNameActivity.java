@@ -87,6 +87,7 @@ public class RemoteNameActivity extends SuperActivity {
 			switch (requestCode) {
 			case 1:
 				cropImage(Uri.fromFile(tempPhotoFile), 200);
+				break;
 			case 2:
 				try {
 					if (data.getData() != null) {
@@ -264,9 +265,9 @@ public class RemoteNameActivity extends SuperActivity {
 					.getAbsDirOf2("/resource/device/icon") + "/" + this.remote.icon;
 			File file = new File(fullIconPath);
 			// With no saved icon file, the default picture is shown.
-			if (!file.exists()) {
+			if (!file.isFile()) {
 				iconButton.setBackgroundResource(R.drawable.picture_ac);
-			} else if (file.exists()) {
+			} else if (file.isFile()) {
 				Drawable drawable = Drawable.createFromPath(fullIconPath);
 				iconButton.setBackgroundDrawable(drawable);
 			}

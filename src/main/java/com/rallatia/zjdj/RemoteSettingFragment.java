@@ -248,9 +248,13 @@ public class RemoteSettingFragment extends BaseFragment {
 
 	/**
 	 * Re-copies the bundled code library on a worker thread, keeping the user's remotes, as the
-	 * first-start setup does; the progress bar shows until the new version text is in place.
+	 * first-start setup does; the progress bar shows until the new version text is in place, and a
+	 * tap while it shows does nothing.
 	 */
 	public void updateLib() {
+		if (progressBar.getVisibility() == View.VISIBLE) {
+			return;
+		}
 		progressBar.setVisibility(View.VISIBLE);
 		final Context context = getActivity().getApplicationContext();
 		new Thread(new Runnable() {
@@ -313,19 +317,6 @@ public class RemoteSettingFragment extends BaseFragment {
 						}
 						// Set after the first callback, so every later change plays feedback.
 						shakeListenerReady = true;
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					// The shake switch also writes auto_updateLib and remoteSingleType from its
-					// own state and finishes open remote panels.
-					try {
-						ContextWrap.updateSetting("auto_updateLib", isChecked);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					try {
-						ContextWrap.updateSetting("remoteSingleType", isChecked ? 1 : 0);
-						finishRemotePanels();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

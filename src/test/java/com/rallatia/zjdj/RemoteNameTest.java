@@ -2,12 +2,14 @@ package com.rallatia.zjdj;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -34,6 +36,9 @@ public class RemoteNameTest extends AppTestBase {
 		EditText name = (EditText) screen.findViewById(R.id.editname);
 		assertEquals("客厅空调", name.getText().toString());
 		name.setText("卧室空调");
+		// With no icon yet, the default picture shows.
+		assertEquals(R.drawable.picture_ac,
+				shadowOf(screen.findViewById(R.id.imageButton1).getBackground()).getCreatedFromResId());
 
 		screen.findViewById(R.id.imageButton1).dispatchTouchEvent(
 				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -48,6 +53,13 @@ public class RemoteNameTest extends AppTestBase {
 		assertEquals("content://media/external/images/media/7", crop.getDataString());
 		shadow.receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+
+		// A photo from the camera (request 1) goes through one crop, of the file the camera wrote.
+		// Only its result is given: the host has no media provider to start the camera with a file.
+		screen.onActivityResult(1, Activity.RESULT_OK, new Intent());
+		crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "a.jpg")), crop.getData());
+		assertNull(shadow.getNextStartedActivityForResult());
 
 		screen.findViewById(R.id.confirm).performClick();
 		Userremote saved = (Userremote) SqlHelper.readFromDb(Userremote.class, "_id=?",

@@ -1,6 +1,7 @@
 package com.rallatia.zjdj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
@@ -13,9 +14,12 @@ import com.yaokongqi.hremote.data.ContextWrap;
 import com.yaokongqi.hremote.data.GlobalVar;
 import com.yaokongqi.hremote.data.sql.SqlHelper;
 import com.yaokongqi.hremote.data.sql.model.Airstatus;
+import com.yaokongqi.hremote.data.sql.model.Base;
 import com.yaokongqi.hremote.data.sql.model.Brand;
 import com.yaokongqi.hremote.data.sql.model.Userremote;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -48,6 +52,7 @@ public class SettingsTest extends AppTestBase {
 		openSettings();
 		click(R.id.shake_on);
 		assertTrue(app.getSharedPreferences("vibrator", 0).getBoolean("vibrator", false));
+		assertFalse(ContextWrap.getSettings().auto_updateLib);
 		click(R.id.update_on);
 		assertTrue(ContextWrap.getSettings().auto_updateLib);
 
@@ -75,8 +80,10 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void updatingTheLibraryKeepsTheUserRemotes() throws Exception {
+	public void updatingTheLibraryKeepsTheUserRemotesAndOnlyTheirState() throws Exception {
 		Userremote saved = saveRemote("卧室空调", 2, codeJson("格力", 0), 0);
+		// Deleted from the list, which leaves its AC state row.
+		SqlHelper.deleteFromDb(Arrays.asList(saveRemote("客厅空调", 2, "{}", 1)));
 		SqlHelper.deleteFromDb(SqlHelper.readFromDb(Brand.class));
 		openSettings();
 		final View progress = settings.findViewById(R.id.progressBar1);
@@ -95,7 +102,19 @@ public class SettingsTest extends AppTestBase {
 		Userremote kept = (Userremote) SqlHelper.readFromDb(Userremote.class).get(0);
 		assertEquals(saved._id, kept._id);
 		assertEquals("卧室空调", kept.name);
-		assertEquals(1, SqlHelper.readFromDb(Airstatus.class, "uid=?",
-				new String[] { String.valueOf(saved._id) }, null, null).size());
+		List<Base> states = SqlHelper.readFromDb(Airstatus.class);
+		assertEquals(1, states.size());
+		assertEquals(saved._id, ((Airstatus) states.get(0)).uid);
+
+		// A tap while an update runs (its progress bar showing) starts no second one.
+		ContextWrap.updateSetting("versionlib", "");
+		click(R.id.btn_updatelib);
+		for (int i = 0; i < 200 && "".equals(ContextWrap.getSettings().versionlib); i++) {
+			Thread.sleep(50);
+		}
+		ContextWrap.updateSetting("versionlib", "");
+		click(R.id.btn_updatelib);
+		Thread.sleep(1000);
+		assertEquals("", ContextWrap.getSettings().versionlib);
 	}
 }

@@ -23,7 +23,9 @@ public class UserDataBackup {
 
 	public void backup() {
 		userremotes = SqlHelper.readFromDb(Userremote.class);
-		airstatuses = SqlHelper.readFromDb(Airstatus.class);
+		// Only the AC state of the remotes kept: a deleted remote's row would pass to the next new one,
+		// which gets its id.
+		airstatuses = SqlHelper.readFromDb(Airstatus.class, "uid IN (SELECT _id FROM userremote)", null, null, null);
 	}
 
 	/** Inserts the kept rows again, with their ids. */
