@@ -109,6 +109,7 @@ public class SettingsTest extends AppTestBase {
 		// A tap while an update runs (its progress bar showing) starts no second one.
 		ContextWrap.updateSetting("versionlib", "");
 		click(R.id.btn_updatelib);
+		// Waits for the worker without running the main looper, so its progress bar stays shown.
 		for (int i = 0; i < 200 && "".equals(ContextWrap.getSettings().versionlib); i++) {
 			Thread.sleep(50);
 		}

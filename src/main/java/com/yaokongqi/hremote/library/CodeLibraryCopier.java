@@ -3,9 +3,9 @@ package com.yaokongqi.hremote.library;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.io.ByteArrayOutputStream;
+import com.yaokongqi.hremote.util.IrSender;
+
 import java.io.File;
-import java.io.InputStream;
 
 /**
  * Builds remote.db afresh from the bundled code library, assets/remote.sql.
@@ -24,15 +24,7 @@ public class CodeLibraryCopier {
 		SQLiteDatabase.deleteDatabase(dbFile);
 		dbFile.getParentFile().mkdirs();
 
-		InputStream in = context.getAssets().open("remote.sql");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		String script = out.toString("UTF-8");
+		String script = IrSender.readText(context.getAssets().open("remote.sql"));
 
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 		try {

@@ -93,7 +93,8 @@ public class IrSender {
 		});
 	}
 
-	private static String readText(InputStream in) throws IOException {
+	/** Reads the stream to its end as UTF-8 text and closes it. */
+	public static String readText(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
