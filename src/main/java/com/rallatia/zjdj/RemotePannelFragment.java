@@ -183,7 +183,7 @@ public class RemotePannelFragment extends Fragment {
 
 		private void handleClick(View v) {
 			// Presses arriving while a send is in progress are dropped. In the audio branch busy
-			// stays set until the repeat loop finishes.
+			// stays set until the repeat loop finishes, or is cleared at once for a key with no code.
 			if (busy) {
 				return;
 			}
@@ -208,6 +208,8 @@ public class RemotePannelFragment extends Fragment {
 						repeating = true;
 						new Thread(repeatRunnable).start();
 					}
+				} else {
+					busy = false;
 				}
 			} else {
 				// 本地红外发射
@@ -542,12 +544,14 @@ public class RemotePannelFragment extends Fragment {
 		}
 
 		if (savedInstanceState != null) {
-			// The key matches the one written in onSaveInstanceState, so the panel type survives
-			// recreation.
+			// The keys match the ones written in onSaveInstanceState, so the panel type, the remote's
+			// uid and its kind survive recreation.
 			if (savedInstanceState.containsKey("TestFragment:Content")) {
 				pannelType = savedInstanceState
 						.getString("TestFragment:Content");
 			}
+			uid = savedInstanceState.getInt("uid");
+			pannelKind = savedInstanceState.getInt("kind");
 
 		}
 	}
@@ -585,6 +589,8 @@ public class RemotePannelFragment extends Fragment {
 		super.onSaveInstanceState(outState);
 
 		outState.putString("TestFragment:Content", pannelType);
+		outState.putInt("uid", uid);
+		outState.putInt("kind", pannelKind);
 	}
 
 	private void setButtonsVisibility(int position) {
@@ -700,6 +706,8 @@ public class RemotePannelFragment extends Fragment {
 					repeating = true;
 					new Thread(repeatRunnable).start();
 				}
+			} else {
+				busy = false;
 			}
 		} else {
 			reset();
@@ -877,9 +885,10 @@ public class RemotePannelFragment extends Fragment {
 				break;
 			}
 
-			// Power on sends the "on" frame and then the default-state frame. powerOn is cleared
-			// only when that second frame exists.
+			// Power on sends the "on" frame and then the default-state frame, each where the table
+			// has it. The next key sends its own state.
 			if (powerOn) {
+				powerOn = false;
 				JSONObject objPower = codeJson.optJSONObject("on");
 				if (null != objPower) {
 					String cmd = objPower.optString("src");
@@ -892,7 +901,6 @@ public class RemotePannelFragment extends Fragment {
 						cmd = obj1.optString("src");
 						LogUtil.d("kongtiao-sendCode", "key:r_s0_25_u1_l0_p0 " + " cmd: " + cmd);
 						IrSender.send(context, cmd);
-						powerOn = false;
 					}
 					
 				}
@@ -1006,16 +1014,19 @@ public class RemotePannelFragment extends Fragment {
 			}
 
 			if (powerOn) {
+				powerOn = false;
 				JSONObject objPower = codeJson.optJSONObject("on");
 				if (null != objPower) {
 					String cmd = objPower.optString("src");
 					LogUtil.d("kongtiao-sendCode", "key:on " + " cmd: " + cmd);
 					IrSender.send(context, cmd);
 					
-					cmd = codeJson.optJSONObject("ar25").optString("src");
-					LogUtil.d("kongtiao-sendCode", "key:ar25 " + " cmd: " + cmd);
-					IrSender.send(context, cmd);
-					powerOn = false;
+					JSONObject obj1 = codeJson.optJSONObject("ar25");
+					if (null != obj1) {
+						cmd = obj1.optString("src");
+						LogUtil.d("kongtiao-sendCode", "key:ar25 " + " cmd: " + cmd);
+						IrSender.send(context, cmd);
+					}
 				}
 			} else {
 				// 组成key值

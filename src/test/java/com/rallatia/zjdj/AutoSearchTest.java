@@ -74,6 +74,18 @@ public class AutoSearchTest extends AppTestBase {
 					ShadowConsumerIrManager.transmitted.get(i));
 		}
 
+		// A second sweep starts again at code 1: pause it there.
+		screen.findViewById(R.id.btn_seach_ll).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowConsumerIrManager.transmitted.size() == 12;
+			}
+		});
+		screen.findViewById(R.id.btn_seach_ll).performClick();
+		assertArrayEquals(ShadowConsumerIrManager.transmitted.get(0), ShadowConsumerIrManager.transmitted.get(9));
+		assertEquals("1", current.getText().toString());
+
 		int[] steps = { R.id.btn_next, R.id.btn_next, R.id.btn_next, R.id.btn_previous };
 		String[] shown = { "2", "3", "3", "2" };
 		for (int i = 0; i < steps.length; i++) {
@@ -106,6 +118,11 @@ public class AutoSearchTest extends AppTestBase {
 		assertEquals(codeJson("格力", 101), remote.json);
 		assertEquals(1, SqlHelper.readFromDb(Airstatus.class, "uid=?",
 				new String[] { String.valueOf(remote._id) }, null, null).size());
+
+		// A version-1 code without the state after "on" sends just its "on" frame.
+		((RemoteAutoSearchActivity) screen).sendIrCode("100", screen, new JSONObject().put("v", 1)
+				.put("rc_command", "{\"on\":{\"src\":\"38000,1\"}}"));
+		assertArrayEquals(new int[] { 38000, 1 }, ShadowConsumerIrManager.transmitted.get(12));
 	}
 
 	/** Asks the app's loader for a brand's code after id; returns {msg.obj, IrSender.result}. */

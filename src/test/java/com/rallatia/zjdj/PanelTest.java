@@ -30,6 +30,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.ShadowConsumerIrManager;
@@ -37,14 +39,18 @@ import stubs.ShadowConsumerIrManager;
 /** Job 8 (AC panel), job 9 (TV binding dialog) and the temperature dial's rule. */
 public class PanelTest extends AppTestBase {
 
+	private ActivityController<RemotePannelMainActivity> controller;
+
 	/** Opens the panel as the list opens it for the remote at this grid position. */
 	private RemotePannelMainActivity openFromList(Userremote remote, int position) throws Exception {
 		app.getSharedPreferences("remotePannel", Context.MODE_PRIVATE).edit().putInt("_id", remote._id)
 				.putString("fromWhere", "list").commit();
 		RemotePannelPairActivity.jsonResult = null;
-		RemotePannelMainActivity panel = open(RemotePannelMainActivity.class, intent(RemotePannelMainActivity.class)
+		controller = Robolectric.buildActivity(RemotePannelMainActivity.class, intent(RemotePannelMainActivity.class)
 				.putExtra("_id", remote._id).putExtra("whitch", 0).putExtra("selectedItemPosition", position)
-				.putExtra("isFromList", true));
+				.putExtra("isFromList", true)).setup();
+		RemotePannelMainActivity panel = controller.get();
+		idle();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -172,6 +178,32 @@ public class PanelTest extends AppTestBase {
 		panel.findViewById(R.id.back).performClick();
 		assertEquals(RemoteMainFragmentActivity.class.getName(), nextStarted(panel).getComponent().getClassName());
 		assertTrue(panel.isFinishing());
+	}
+
+	@Test
+	public void recreatedPanelStillStoresItsRemotesState() throws Exception {
+		Userremote remote = saveRemote("客厅空调", 2, codeJson("格力", 0), 0);
+		openFromList(remote, 0);
+		RemotePannelMainActivity panel = controller.recreate().get();
+		idle();
+		tap(page(panel, 0).findViewById(R.id.btn_ac_power));
+		assertEquals("on", status(remote._id).onoff);
+	}
+
+	@Test
+	public void codeTablesWithoutTheStateAfterOnSendOnThenEachKeysState() throws Exception {
+		Userremote v1 = saveRemote("旧空调", 2, "{\"id\":1,\"v\":1,\"rc_command\":"
+				+ JSONObject.quote("{\"on\":{\"src\":\"38000,1\"},\"ah25\":{\"src\":\"38000,2\"}}") + "}", 0);
+		saveRemote("新空调", 2, "{\"id\":2,\"v\":3,\"rc_command\":" + JSONObject.quote(
+				"{\"on\":{\"src\":\"38000,3\"},\"h_s0_25_u0_l0_p0\":{\"src\":\"38000,4\"}}") + "}", 1);
+		RemotePannelMainActivity panel = openFromList(v1, 0);
+		for (int position = 0; position < 2; position++) {
+			((ViewPager) panel.findViewById(R.id.pager)).setCurrentItem(position);
+			idle();
+			tap(page(panel, position).findViewById(R.id.btn_ac_power));
+			tap(page(panel, position).findViewById(R.id.btn_ac_mode));
+		}
+		assertEquals(Arrays.asList("[38000, 1]", "[38000, 2]", "[38000, 3]", "[38000, 4]"), sent());
 	}
 
 	@Test

@@ -169,7 +169,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 				sendAndRecord(codeJson);
 				
 				// Reaching totalCount ends the sweep and rewinds to position 1 with the first item
-				// selected. The request below is still issued for the last id.
+				// selected. No code follows the last one, so nothing more is requested.
 				if(currentPosition >= totalCount){
 					searching = false;
 					searchTimer.cancel();
@@ -189,6 +189,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 							tvTip.setText("电器有反应时请点击进入详细测试");
 						}
 					});
+					return;
 				}
 				// Cleared before the request so the timer waits until codeCallback stores the next
 				// code.
@@ -672,9 +673,11 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 					LogUtil.log("kongtiao-sendCode", "key:"+ "on"+ "  cmd: "+onCodeObjStr);					
 					IrSender.send(context, onCodeObjStr);
 					JSONObject anCodeObj = codeobj.optJSONObject("ar25");
-					String anCodeObjStr = anCodeObj.optString("src");
-					LogUtil.log("kongtiao-sendCode", "key:"+ "ar25"+ "  cmd: "+anCodeObjStr);					
-					IrSender.send(context,anCodeObjStr);
+					if (anCodeObj != null) {
+						String anCodeObjStr = anCodeObj.optString("src");
+						LogUtil.log("kongtiao-sendCode", "key:"+ "ar25"+ "  cmd: "+anCodeObjStr);					
+						IrSender.send(context,anCodeObjStr);
+					}
 					powerOn=false;	
 				}
 			}else{
