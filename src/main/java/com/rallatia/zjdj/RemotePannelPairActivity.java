@@ -69,8 +69,9 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 	private ArrayList<Fragment> fragments;
 	private RemotePannelFragment currentFragment;
 	/**
-	 * pairId and jsonResult always hold the most recently loaded code: every load callback
-	 * overwrites them from IrSender.result, and saveRemote stores jsonResult as the remote's json.
+	 * pairId and jsonResult hold the most recently loaded code of this screen (jsonResult is null
+	 * until the first load): every load callback overwrites them from IrSender.result, and
+	 * saveRemote stores jsonResult as the remote's json.
 	 */
 	public static int pairId = 0;
 	public static String brandName;
@@ -103,6 +104,8 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 		brandId = intent.getIntExtra("bid",0);
 		totalPairCount = intent.getIntExtra("mTotalPairCount", 1);
         pairId = intent.getIntExtra("previousItem_NextId", 0);
+        // No code is loaded yet; another screen's code must not be saved for this remote.
+        jsonResult = null;
         currentCount = intent.getIntExtra("currentcount", 1);
 		titleView = (TextView)findViewById(R.id.title);
 		
@@ -385,7 +388,7 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 						}
 					}	;
 					// Loads the code after pairId; the page only moves once that load calls back.
-					PairCodeLoader.loadCode(instance, brandName,pairId, cb);
+					PairCodeLoader.loadCode(instance, brandmode.name,pairId, cb);
 			}
 		}
 		class EnableFragmentRunnable implements Runnable{

@@ -62,8 +62,7 @@ public class ShowTip extends SuperActivity{
 			tipImage = (ImageView)findViewById(R.id.txt_tip4);
 			tipImage.setVisibility(View.VISIBLE);
 			break;
-		// Type 2 only stores the name and shows its image. The close button handles no destination
-		// for it.
+		// Type 2 only stores the name and shows its image. The close button only closes the tip.
 		case 2:
 			remoteName = i.getStringExtra("remoteName");
 			tipImage = (ImageView)findViewById(R.id.txt_tip5);
@@ -81,7 +80,7 @@ public class ShowTip extends SuperActivity{
 			switch (tipType) {
 			// Type 0 forwards all the extras it was given (did, uid, bid and where auto search's
 			// pairing stands) to the pairing screen. Type 1 opens the main panel with the default
-			// transition and no extras.
+			// transition and no extras. Any other type just closes the tip.
 			case 0:
 				intent  = new ActivityIntent(ShowTip.this,
 						RemotePannelPairActivity.class);
@@ -96,7 +95,8 @@ public class ShowTip extends SuperActivity{
 				intent.setTransition(ActivityIntent.ANIM_DEFAULT);
 				break;
 			default:
-				break;
+				finish();
+				return;
 			}
 			intent.start();
 		}

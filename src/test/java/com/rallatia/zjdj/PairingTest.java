@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.lengjing.ktyaokong2.R;
+import com.yaokongqi.hremote.data.GlobalVar;
 import com.yaokongqi.hremote.data.sql.SqlHelper;
 import com.yaokongqi.hremote.data.sql.model.Airstatus;
 import com.yaokongqi.hremote.data.sql.model.Userremote;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -90,5 +92,33 @@ public class PairingTest extends AppTestBase {
 		assertEquals(saved._id, remote(tv._id).tvid);
 		assertEquals(1, SqlHelper.readFromDb(Airstatus.class, "uid=?",
 				new String[] { String.valueOf(saved._id) }, null, null).size());
+	}
+
+	@Test
+	public void earlierScreensCodeAndBrandAreNotTakenForThisPairing() throws Exception {
+		// A panel left 美的's code and an earlier pairing 美的's name; change on a set-top box
+		// pairing for 海尔 loads 海尔's first code.
+		String midea = codeJson("美的", 0);
+		RemotePannelPairActivity.jsonResult = new JSONObject(midea);
+		RemotePannelPairActivity.brandName = "美的";
+		RemotePannelPairActivity box = open(RemotePannelPairActivity.class,
+				intent(RemotePannelPairActivity.class).putExtra("did", 3).putExtra("bid", 3));
+		box.findViewById(R.id.btn_change).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return RemotePannelPairActivity.jsonResult != null;
+			}
+		});
+		assertEquals(301, RemotePannelPairActivity.jsonResult.optInt("id"));
+
+		// With no code loaded (the server can't be reached), confirm saves no other brand's code.
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		GlobalVar.IR_SERVER = "http://localhost:" + closed.getLocalPort();
+		RemotePannelPairActivity.jsonResult = new JSONObject(midea);
+		RemotePannelPairActivity ac = open(RemotePannelPairActivity.class,
+				intent(RemotePannelPairActivity.class).putExtra("did", 2).putExtra("bid", 8));
+		assertEquals("{}", confirm(ac).json);
 	}
 }

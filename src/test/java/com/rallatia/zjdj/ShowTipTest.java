@@ -1,6 +1,7 @@
 package com.rallatia.zjdj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -39,5 +40,10 @@ public class ShowTipTest extends AppTestBase {
 		});
 		assertEquals("海尔空调(2/2)", title.getText().toString());
 		assertEquals(302, RemotePannelPairActivity.jsonResult.optInt("id"));
+
+		// A tip with nowhere to lead on just closes.
+		ShowTip other = open(ShowTip.class, intent(ShowTip.class).putExtra("whichtip", 2));
+		other.findViewById(R.id.btn_know).performClick();
+		assertTrue(other.isFinishing());
 	}
 }
