@@ -22,6 +22,10 @@ public class GuideFragment extends Fragment {
 	public static GuideFragment newInstance(int layoutId){
 		GuideFragment guideFragment = new GuideFragment();
 		guideFragment.layoutId = layoutId;
+		// Kept in the arguments too, which the system hands back when it re-creates the page.
+		Bundle args = new Bundle();
+		args.putInt("layoutId", layoutId);
+		guideFragment.setArguments(args);
 		return guideFragment;
 	}
 	
@@ -29,6 +33,7 @@ public class GuideFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		layoutId = getArguments().getInt("layoutId");
 		View view = inflater.inflate(layoutId, container,false);
 		startButton = (Button) view.findViewById(R.id.btn_start);
 		// Only layouts containing R.id.btn_start get a listener. Pages without that button are

@@ -259,6 +259,7 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 							SqlHelper.updateDb(list1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							return;
 						}
 					}
 				}
@@ -267,11 +268,14 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 					SqlHelper.deleteFromDb(bases);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 			}
-			// The row leaves the grid even when the database delete threw.
+			// The row leaves the grid, and open panels close, only when the database delete went
+			// through.
 			adapter.removeItem(position);
 			adapter.notifyDataSetChanged();
+			finishPannelActivities();
 
 		}
 	}
@@ -295,19 +299,24 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 
 			TextView t = ((TextView) view.findViewById(R.id.ItemTitle));
 
-			// Titles longer than 10 characters get a smaller font, 17, to fit the cell.
+			// Titles longer than 10 characters get a smaller font, 17, to fit the cell; others keep
+			// the layout's 18, also in a reused cell.
 			if (((TextView) view.findViewById(R.id.ItemTitle)).getText()
 					.toString().length() > 10) {
 				t.setTextSize(17);
 
+			} else {
+				t.setTextSize(18);
 			}
 			// DeviceType "2" gets the AC banner background and picture, whatever icon the row
-			// holds.
+			// holds. Other rows keep the layout's white background, also in a reused cell.
 			if ("2".equals(dtype)) {
 				view.setBackgroundColor(0);
 				view.setBackgroundResource(R.drawable.banner_ac);
 				((ImageView) view.findViewById(R.id.ItemImage))
 						.setImageResource(R.drawable.picture_ac);
+			} else {
+				view.setBackgroundColor(Color.WHITE);
 			}
 
 			ImageView splitView = (ImageView) view.findViewById(R.id.DelImage);
@@ -403,8 +412,6 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 
 		case 1:
 			confirmDelete((int)adapter.getItemId(info.position), info.position);
-			// Runs as soon as the dialog is shown, before the user confirms or cancels.
-			finishPannelActivities();
 			break;
 		}
 		return super.onContextItemSelected(item);

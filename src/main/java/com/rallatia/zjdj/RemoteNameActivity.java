@@ -296,9 +296,10 @@ public class RemoteNameActivity extends SuperActivity {
 					RemoteMainFragmentActivity.class);
 			activityIntent.setTransition(ActivityIntent.ANIM_LEFT);
 			activityIntent.start();
+			return true;
 		}
-		// Every key is consumed, not only back; back finishes this screen and opens the main list.
-		return true;
+		// Back finishes this screen and opens the main list; other keys (volume, ...) work as usual.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

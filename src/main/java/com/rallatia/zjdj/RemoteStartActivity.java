@@ -217,7 +217,8 @@ public class RemoteStartActivity  extends Activity implements SplashADListener {
                     UserDataBackup db = new UserDataBackup(
                             RemoteStartActivity.this);
                     // An existing remote.db is backed up before the code library copy and restored
-                    // after it; restore runs only if a backup was taken.
+                    // after it; restore runs only if a backup was taken. A copy that fails leaves
+                    // remote.db, with the user's remotes, as it was.
                     if(dbFile.exists()) {
                         db.backup();
                         rawExist = true;

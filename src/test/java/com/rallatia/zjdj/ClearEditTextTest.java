@@ -27,6 +27,8 @@ public class ClearEditTextTest extends AppTestBase {
 		RemoteDeviceListActivity brands = open(RemoteDeviceListActivity.class, intent(RemoteDeviceListActivity.class));
 		ClearEditText box = (ClearEditText) brands.findViewById(R.id.search_edit);
 		assertNull(box.getCompoundDrawables()[2]);
+		// The user types into the focused box.
+		box.requestFocus();
 		box.setText("格");
 		Drawable icon = box.getCompoundDrawables()[2];
 		assertNotNull(icon);

@@ -13,10 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lengjing.ktyaokong2.R;
@@ -152,9 +154,15 @@ public class RemoteListTest extends AppTestBase {
 		List<Base> rows = saved();
 		rows.set(0, box);
 		SqlHelper.updateDb(rows);
-		Userremote ac = saveRemote("空调", 2, "{}", 9);
+		Userremote ac = saveRemote("客厅的格力变频空调遥控器", 2, "{}", 9);
 		openList();
 		assertEquals(tv._id, grid().getItemIdAtPosition(1));
+		// The AC's cell with its long name, reused for the TV, looks as a new TV cell does.
+		ListAdapter cells = grid().getAdapter();
+		View fresh = cells.getView(1, null, grid()), reused = cells.getView(1, cells.getView(2, null, grid()), grid());
+		assertEquals(((TextView) fresh.findViewById(R.id.ItemTitle)).getTextSize(),
+				((TextView) reused.findViewById(R.id.ItemTitle)).getTextSize(), 0);
+		assertEquals(((ColorDrawable) fresh.getBackground()).getColor(), ((ColorDrawable) reused.getBackground()).getColor());
 
 		menu(1, 1);
 		answer(DialogInterface.BUTTON_NEGATIVE);

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import com.lengjing.ktyaokong2.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Job 2: the four guide pages with their dot indicator; the last page's button opens the list. */
 public class WelcomeTest extends AppTestBase {
@@ -30,5 +31,16 @@ public class WelcomeTest extends AppTestBase {
 		assertEquals(RemoteMainFragmentActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("updatecheck", 0));
 		assertEquals(RemoteMainFragmentActivity.class, open(next).getClass());
+	}
+
+	@Test
+	public void guidePagesComeBackAfterTheScreenIsRecreated() {
+		RemoteStartWelcome welcome = Robolectric.buildActivity(RemoteStartWelcome.class, intent(RemoteStartWelcome.class))
+				.setup().recreate().get();
+		idle();
+		ViewPager pager = (ViewPager) welcome.findViewById(R.id.pager);
+		pager.setCurrentItem(3);
+		idle();
+		assertNotNull(pager.findViewById(R.id.btn_start));
 	}
 }

@@ -50,7 +50,8 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		setClearIconVisible(s.length() > 0);
+		// Like onFocusChange: the icon only shows in the focused box.
+		setClearIconVisible(hasFocus() && s.length() > 0);
 	}
 
 	protected void setClearIconVisible(boolean visible) {

@@ -18,15 +18,19 @@ public class CodeLibraryCopier {
 		this.context = context;
 	}
 
-	/** Deletes remote.db and runs the statements of remote.sql (each ends with ';' at a line end). */
+	/**
+	 * Runs the statements of remote.sql (each ends with ';' at a line end) into a new database and
+	 * only then puts it in the place of remote.db: when the copy fails, remote.db is left as it was.
+	 */
 	public void copy() throws Exception {
 		File dbFile = context.getDatabasePath("remote.db");
-		SQLiteDatabase.deleteDatabase(dbFile);
+		File newFile = context.getDatabasePath("remote.db.new");
+		SQLiteDatabase.deleteDatabase(newFile);
 		dbFile.getParentFile().mkdirs();
 
 		String script = IrSender.readText(context.getAssets().open("remote.sql"));
 
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(newFile, null);
 		try {
 			for (String statement : script.split(";\\s*(\\r?\\n|$)")) {
 				if (statement.trim().length() > 0) {
@@ -36,5 +40,7 @@ public class CodeLibraryCopier {
 		} finally {
 			db.close();
 		}
+		SQLiteDatabase.deleteDatabase(dbFile);
+		newFile.renameTo(dbFile);
 	}
 }
