@@ -74,7 +74,8 @@ public class AutoSearchTest extends AppTestBase {
 					ShadowConsumerIrManager.transmitted.get(i));
 		}
 
-		// A second sweep starts again at code 1: pause it there.
+		// A second sweep, at the slow speed, starts again at code 1: pause it there.
+		screen.findViewById(R.id.rbtn_Lspeed).performClick();
 		screen.findViewById(R.id.btn_seach_ll).performClick();
 		waitFor(new Callable<Boolean>() {
 			@Override
