@@ -21,8 +21,8 @@ public class GuideFragment extends Fragment {
 	
 	public static GuideFragment newInstance(int layoutId){
 		GuideFragment guideFragment = new GuideFragment();
-		guideFragment.layoutId = layoutId;
-		// Kept in the arguments too, which the system hands back when it re-creates the page.
+		// Kept in the arguments, which the system hands back when it re-creates the page;
+		// onCreateView reads it from there.
 		Bundle args = new Bundle();
 		args.putInt("layoutId", layoutId);
 		guideFragment.setArguments(args);
