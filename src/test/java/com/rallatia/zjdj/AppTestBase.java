@@ -18,6 +18,7 @@ import com.yaokongqi.hremote.library.CodeLibraryCopier;
 import com.yaokongqi.hremote.views.ActivityStack;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -124,6 +125,13 @@ public abstract class AppTestBase {
 			SqlHelper.insertToDb(rows);
 		}
 		return remote;
+	}
+
+	/** Points the app at a local port that nothing listens on, as when the code server can't be reached. */
+	protected static void serverUnreachable() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		GlobalVar.IR_SERVER = "http://localhost:" + closed.getLocalPort();
 	}
 
 	/** The code server's reply for a brand's code after id, as the app stores it in Userremote.json. */

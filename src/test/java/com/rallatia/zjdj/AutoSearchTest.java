@@ -13,14 +13,12 @@ import android.widget.TextView;
 
 import com.lengjing.ktyaokong2.R;
 import com.rallatia.zjdj.activity.RemoteAutoSearchActivity;
-import com.yaokongqi.hremote.data.GlobalVar;
 import com.yaokongqi.hremote.data.sql.SqlHelper;
 import com.yaokongqi.hremote.data.sql.model.Airstatus;
 import com.yaokongqi.hremote.data.sql.model.Base;
 import com.yaokongqi.hremote.data.sql.model.Userremote;
 import com.yaokongqi.hremote.util.IrSender;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -163,9 +161,7 @@ public class AutoSearchTest extends AppTestBase {
 		assertEquals(2, new JSONObject((String) count[0]).getInt("count"));
 		assertNull(count[1]);
 
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		GlobalVar.IR_SERVER = "http://localhost:" + closed.getLocalPort();
+		serverUnreachable();
 		Object[] cached = load("海尔", 0);
 		assertEquals(code[0], cached[0]);
 		assertEquals(301, ((JSONObject) cached[1]).getInt("id"));

@@ -7,12 +7,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.lengjing.ktyaokong2.R;
-import com.yaokongqi.hremote.data.GlobalVar;
 import com.yaokongqi.hremote.data.sql.SqlHelper;
 import com.yaokongqi.hremote.data.sql.model.Airstatus;
 import com.yaokongqi.hremote.data.sql.model.Userremote;
 
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -113,9 +111,7 @@ public class PairingTest extends AppTestBase {
 		assertEquals(301, RemotePannelPairActivity.jsonResult.optInt("id"));
 
 		// With no code loaded (the server can't be reached), confirm saves no other brand's code.
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		GlobalVar.IR_SERVER = "http://localhost:" + closed.getLocalPort();
+		serverUnreachable();
 		RemotePannelPairActivity.jsonResult = new JSONObject(midea);
 		RemotePannelPairActivity ac = open(RemotePannelPairActivity.class,
 				intent(RemotePannelPairActivity.class).putExtra("did", 2).putExtra("bid", 8));
