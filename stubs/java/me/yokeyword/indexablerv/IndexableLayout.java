@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 /**
  * Stand-in for the indexablerv library's list view: a vertical RecyclerView that shows a
- * {@link d} adapter.
+ * {@link IndexableAdapter}.
  */
 public class IndexableLayout extends RecyclerView {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.d;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
 /**
  * 空调品牌列表: the code library's brands grouped under their index letters, and a search box whose
@@ -64,7 +64,7 @@ public class RemoteDeviceListActivity extends SuperActivity {
 
 		BrandAdapter adapter = new BrandAdapter(this);
 		adapter.setDatas(brands);
-		adapter.setOnItemClickListener(new d.OnItemClickListener<Brand2>() {
+		adapter.setOnItemClickListener(new IndexableAdapter.OnItemClickListener<Brand2>() {
 			@Override
 			public void onItemClick(Brand2 brand) {
 				openAutoSearch(brand.getId());

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.lengjing.ktyaokong2.R;
 import com.rallatia.zjdj.bean.Brand2;
 
-import me.yokeyword.indexablerv.d;
+import me.yokeyword.indexablerv.IndexableAdapter;
 
 /*
  * 品牌索引列表适配器
  */
-public class BrandAdapter extends d<Brand2> {
+public class BrandAdapter extends IndexableAdapter<Brand2> {
     private LayoutInflater mInflater;
 
     public BrandAdapter(Context context) {
@@ -23,27 +23,27 @@ public class BrandAdapter extends d<Brand2> {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
     	
-        // The holder made here is an IndexHolder, which the String overload of a casts to. Keep
-        // the two paired, or binding throws ClassCastException.
+        // The holder made here is an IndexHolder, which onBindTitleViewHolder casts to. Keep the
+        // two paired, or binding throws ClassCastException.
         View v = mInflater.inflate(R.layout.item_index_brand, parent, false);
         return new IndexHolder(v);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, Brand2 brand) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, Brand2 brand) {
         ((NameHolder) holder).tv.setText(brand.getName());		
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, String index) {
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String index) {
         ((IndexHolder) holder).tv.setText(index);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
-        // This NameHolder is what the Brand2 overload of a casts to, so item_brand must contain
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
+        // This NameHolder is what onBindContentViewHolder casts to, so item_brand must contain
         // tv_name.
         View v = mInflater.inflate(R.layout.item_brand, parent, false);
         return new NameHolder(v);

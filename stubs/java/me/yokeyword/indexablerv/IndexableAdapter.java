@@ -10,12 +10,12 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Stand-in for the indexablerv library's (obfuscated) indexed adapter, written from
- * adapter.BrandAdapter: the items sorted by index letter, each group under a title row. Title rows
- * come from a(ViewGroup) and a(ViewHolder, String), item rows from b(ViewGroup) and
- * a(ViewHolder, T); a tapped item goes to the OnItemClickListener.
+ * Stand-in for the indexablerv library's indexed adapter, written from adapter.BrandAdapter: the
+ * items sorted by index letter, each group under a title row. Title rows come from
+ * onCreateTitleViewHolder and onBindTitleViewHolder, item rows from onCreateContentViewHolder and
+ * onBindContentViewHolder; a tapped item goes to the OnItemClickListener.
  */
-public abstract class d<T extends IndexableEntity> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class IndexableAdapter<T extends IndexableEntity> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	private static final int TYPE_TITLE = 0;
 	private static final int TYPE_ITEM = 1;
@@ -29,16 +29,16 @@ public abstract class d<T extends IndexableEntity> extends RecyclerView.Adapter<
 	private OnItemClickListener<T> listener;
 
 	/** Title row holder. */
-	public abstract RecyclerView.ViewHolder a(ViewGroup parent);
+	public abstract RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent);
 
 	/** Item row holder. */
-	public abstract RecyclerView.ViewHolder b(ViewGroup parent);
+	public abstract RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent);
 
 	/** Binds an item row. */
-	public abstract void a(RecyclerView.ViewHolder holder, T item);
+	public abstract void onBindContentViewHolder(RecyclerView.ViewHolder holder, T item);
 
 	/** Binds a title row. */
-	public abstract void a(RecyclerView.ViewHolder holder, String index);
+	public abstract void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String index);
 
 	/** Shows the items, sorted by index letter (the given order is kept within a letter). */
 	public void setDatas(List<T> items) {
@@ -78,9 +78,9 @@ public abstract class d<T extends IndexableEntity> extends RecyclerView.Adapter<
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		if (viewType == TYPE_TITLE) {
-			return a(parent);
+			return onCreateTitleViewHolder(parent);
 		}
-		final RecyclerView.ViewHolder holder = b(parent);
+		final RecyclerView.ViewHolder holder = onCreateContentViewHolder(parent);
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -96,9 +96,9 @@ public abstract class d<T extends IndexableEntity> extends RecyclerView.Adapter<
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		Object row = rows.get(position);
 		if (row instanceof String) {
-			a(holder, (String) row);
+			onBindTitleViewHolder(holder, (String) row);
 		} else {
-			a(holder, (T) row);
+			onBindContentViewHolder(holder, (T) row);
 		}
 	}
 }
