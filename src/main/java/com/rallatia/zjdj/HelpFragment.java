@@ -1,5 +1,6 @@
 package com.rallatia.zjdj;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +93,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// Reverse portrait is applied before the view is created when the saved mode is 0.
 		if (ContextWrap.getSettings().screenPORTRAIT == 0) {
-			getActivity().setRequestedOrientation(9);
+			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 		}
 	}
 }

@@ -311,7 +311,7 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 			// DeviceType "2" gets the AC banner background and picture, whatever icon the row
 			// holds. Other rows keep the layout's white background, also in a reused cell.
 			if ("2".equals(dtype)) {
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 				view.setBackgroundResource(R.drawable.banner_ac);
 				((ImageView) view.findViewById(R.id.ItemImage))
 						.setImageResource(R.drawable.picture_ac);

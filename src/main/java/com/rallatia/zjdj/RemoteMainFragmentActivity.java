@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -125,8 +126,7 @@ public class RemoteMainFragmentActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (ContextWrap.getSettings().screenPORTRAIT == 0) {
-			// 9 is the platform's reverse-portrait orientation.
-			setRequestedOrientation(9);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 		}
 		activityManager = ActivityStack.getInstance();
 		activityManager.activities.add(this);
@@ -157,7 +157,7 @@ public class RemoteMainFragmentActivity extends BaseActivity implements
 			// always toasts. A press at 10000 ms then one at 11500 ms (gap 1500) exits; a second
 			// press at 12500 ms toasts again.
 			if (System.currentTimeMillis() - exitTime > 2000) {
-				Toast.makeText(getApplicationContext(), R.string.onemoretoexit, 0)
+				Toast.makeText(getApplicationContext(), R.string.onemoretoexit, Toast.LENGTH_SHORT)
 						.show();
 				exitTime = System.currentTimeMillis();
 			} else {

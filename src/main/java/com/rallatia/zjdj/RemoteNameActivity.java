@@ -2,6 +2,7 @@ package com.rallatia.zjdj;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -235,7 +236,7 @@ public class RemoteNameActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_remote_name);
 		if (ContextWrap.getSettings().screenPORTRAIT == 0) {
-			setRequestedOrientation(9);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 		}
 		activityManager = ActivityStack.getInstance();
 		activityManager.activities.add(this);

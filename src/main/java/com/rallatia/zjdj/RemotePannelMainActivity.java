@@ -380,7 +380,7 @@ public class RemotePannelMainActivity extends RemoteSampleActivity {
 			saveStartRecord();
 		}
 
-		SharedPreferences prefs = getSharedPreferences("remotePannel", 0);
+		SharedPreferences prefs = getSharedPreferences("remotePannel", Context.MODE_PRIVATE);
 		String backString = prefs.getString("fromWhere", "");
 
 		// "list" in the stored fromWhere selects the slide-up entry; any other value selects the

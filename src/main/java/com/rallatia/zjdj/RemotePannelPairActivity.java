@@ -479,7 +479,7 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 		ActivityIntent intent = null;
 		
 		// Below API 11 the main screen is the fragment activity.
-		if(Build.VERSION.SDK_INT < 11){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			intent = new ActivityIntent(this, RemoteMainFragmentActivity.class);
 		} else {
 			intent = new ActivityIntent(this, RemotePannelMainActivity.class);

@@ -3,6 +3,7 @@ package com.rallatia.zjdj;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public class RemoteSettingFragment extends BaseFragment {
 	 * is restored.
 	 */
 	private void loadPreferences() {
-		prefs = getActivity().getSharedPreferences("togglebuttonstatus", 0);
+		prefs = getActivity().getSharedPreferences("togglebuttonstatus", Context.MODE_PRIVATE);
 		firstRun = prefs.getBoolean("isfirstone", true);
 		prefsEditor = prefs.edit();
 		if (firstRun) {
@@ -191,16 +192,15 @@ public class RemoteSettingFragment extends BaseFragment {
 			}
 
 			// Reads the setting back instead of using mmm, so a failed write leaves the label and
-			// orientation matching the stored value. The constants 9, 1 and 7 are reverse
-			// portrait, portrait and sensor portrait.
+			// orientation matching the stored value.
 			if (ContextWrap.getSettings().screenPORTRAIT == 0) {
-				getActivity().setRequestedOrientation(9);
+				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 				textView.setText(R.string.reverse);
 			} else if (ContextWrap.getSettings().screenPORTRAIT == 1) {
-				getActivity().setRequestedOrientation(1);
+				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				textView.setText(R.string.normal);
 			} else {
-				getActivity().setRequestedOrientation(7);
+				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				textView.setText(R.string.autorotate);
 			}
 
@@ -242,7 +242,7 @@ public class RemoteSettingFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		// Applies reverse portrait before the view is created when the saved mode is 0.
 		if (ContextWrap.getSettings().screenPORTRAIT == 0) {
-			getActivity().setRequestedOrientation(9);
+			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 		}
 	}
 
@@ -298,13 +298,13 @@ public class RemoteSettingFragment extends BaseFragment {
 						shakeConfig.setEnabled(true);
 						// This repoints the prefs field to the "vibrator" file. prefsEditor,
 						// created in loadPreferences, still writes "togglebuttonstatus".
-						prefs = getActivity().getSharedPreferences("vibrator", 0);
+						prefs = getActivity().getSharedPreferences("vibrator", Context.MODE_PRIVATE);
 						SharedPreferences.Editor localEditor = prefs.edit();
 						localEditor.putBoolean("vibrator", true);
 						localEditor.commit();
 					} else {
 						shakeConfig.setEnabled(false);
-						prefs = getActivity().getSharedPreferences("vibrator", 0);
+						prefs = getActivity().getSharedPreferences("vibrator", Context.MODE_PRIVATE);
 						SharedPreferences.Editor localEditor = prefs.edit();
 						localEditor.putBoolean("vibrator", false);
 						localEditor.commit();

@@ -210,15 +210,14 @@ public class TvBindingDialog {
 		this.closeButton =null;
 		this.closeButton = (Button)this.dialog.findViewById(R.id.tv_close);
 		this.closeButton.setOnClickListener(new CancelClickListener());
-		// 0 and 4 are View.VISIBLE and View.INVISIBLE.
-		this.addButton.setVisibility(0);
+		this.addButton.setVisibility(View.VISIBLE);
 		this.addButton.setOnClickListener(new AddDeviceClickListener());
 		if (code == 1) {
-			this.deviceList.setVisibility(4);
-			this.emptyText.setVisibility(0);
+			this.deviceList.setVisibility(View.INVISIBLE);
+			this.emptyText.setVisibility(View.VISIBLE);
 		} else {
-			deviceList.setVisibility(0);
-			emptyText.setVisibility(4);
+			deviceList.setVisibility(View.VISIBLE);
+			emptyText.setVisibility(View.INVISIBLE);
 			// remotes and items come from the same query in the same order, so a list position
 			// indexes both.
 			remotes=SqlHelper.readFromDb(Userremote.class,
