@@ -50,7 +50,7 @@ public class HelpFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle arg2) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_remote_usehelp, container, false);
 		View back = rootView.findViewById(R.id.back);
 		back.setOnClickListener(this);

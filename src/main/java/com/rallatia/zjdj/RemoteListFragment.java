@@ -160,7 +160,7 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 			currentRemote = (Userremote) remoteList.get(i);
 
 			iconPath = FilePathHelper
-					.getAbsDirOf2("/resource/device/icon")
+					.getAbsAppDirOf("/resource/device/icon")
 					+ "/" + currentRemote.icon;
 
 			iconName = currentRemote.icon.toString();
@@ -200,15 +200,15 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 	 * Returns true exactly once per key. The first call writes 1, and every later call finds it
 	 * and returns false.
 	 */
-	private boolean isFirstShow(String showTipWhontin) {
+	private boolean isFirstShow(String tipKey) {
 		boolean isFirstRun;
 		Context context = getActivity();// 上下文
 		SharedPreferences sp = getActivity().getSharedPreferences("isFirstStart",
 				Context.MODE_WORLD_READABLE);// 存储的sp文件名为：isFirstStart
 		SharedPreferences.Editor editor = sp.edit();// 获取编辑器
-		int isFirst = sp.getInt(showTipWhontin, 0);// 取得相应的值，如果没有该值，说明还未写入，用0作为默认值
+		int isFirst = sp.getInt(tipKey, 0);// 取得相应的值，如果没有该值，说明还未写入，用0作为默认值
 		if (isFirst == 0) {// 如果该值不存在
-			editor.putInt(showTipWhontin, isFirst+1);
+			editor.putInt(tipKey, isFirst+1);
 			isFirstRun = true;
 		} else {
 			isFirstRun = false;
@@ -248,15 +248,15 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 							"tvid=?", new String[] { String.valueOf((((Userremote) bases.get(0))._id)) },
 							null, null);
 					if (settops != null && settops.size() > 0) {
-						List<Base> list1 = new ArrayList<Base>();
+						List<Base> unbound = new ArrayList<Base>();
 						for (int i = 0; i < settops.size(); i++) {
-							Userremote temp = (Userremote) settops.get(i);
-							temp.tvid = 0;
-							list1.add(temp);
+							Userremote settop = (Userremote) settops.get(i);
+							settop.tvid = 0;
+							unbound.add(settop);
 						}
 
 						try {
-							SqlHelper.updateDb(list1);
+							SqlHelper.updateDb(unbound);
 						} catch (Exception e) {
 							e.printStackTrace();
 							return;
@@ -297,16 +297,16 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 			String dtype = ((TextView) view.findViewById(R.id.DeviceType))
 					.getText().toString();
 
-			TextView t = ((TextView) view.findViewById(R.id.ItemTitle));
+			TextView titleView = ((TextView) view.findViewById(R.id.ItemTitle));
 
 			// Titles longer than 10 characters get a smaller font, 17, to fit the cell; others keep
 			// the layout's 18, also in a reused cell.
 			if (((TextView) view.findViewById(R.id.ItemTitle)).getText()
 					.toString().length() > 10) {
-				t.setTextSize(17);
+				titleView.setTextSize(17);
 
 			} else {
-				t.setTextSize(18);
+				titleView.setTextSize(18);
 			}
 			// DeviceType "2" gets the AC banner background and picture, whatever icon the row
 			// holds. Other rows keep the layout's white background, also in a reused cell.
@@ -319,10 +319,10 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 				view.setBackgroundColor(Color.WHITE);
 			}
 
-			ImageView splitView = (ImageView) view.findViewById(R.id.DelImage);
+			ImageView deleteView = (ImageView) view.findViewById(R.id.DelImage);
 			// Rebound on every getView, so a recycled view always deletes the row it currently
 			// shows.
-			splitView.setOnClickListener(new ItemDeleteListener(position));
+			deleteView.setOnClickListener(new ItemDeleteListener(position));
 			return view;
 		}
 
@@ -352,9 +352,9 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 				remotes = SqlHelper.readFromDb(Userremote.class, "_id=?",
 						new String[] { String.valueOf((int) adapter.getItemId(i)) }, null, null);
 				if (remotes.size() > 0) {
-					Userremote ur = (Userremote) remotes.get(0);
-					ur.sort = i;
-					updatedRemotes.add(ur);
+					Userremote remote = (Userremote) remotes.get(0);
+					remote.sort = i;
+					updatedRemotes.add(remote);
 				}
 			}
 
@@ -512,7 +512,7 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private boolean checkInfrared() {
-		boolean isSupportIfrared=true;
+		boolean supportsInfrared=true;
 		// ConsumerIrManager exists only from KitKat (API 19). That is why addRemote checks this
 		// before asking for the IR service.
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
@@ -521,9 +521,9 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 			.setMessage(R.string.do_not_support_infrared_transmitter)
 			.setNegativeButton(R.string.confirm,null)
 			.create().show();
-			isSupportIfrared=false;
+			supportsInfrared=false;
 		}
-		 return isSupportIfrared;
+		 return supportsInfrared;
 	}
 
 	/**
@@ -614,12 +614,12 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 		.create().show();
 	}
 	private void finishPannelActivities() {
-		ActivityStack as = ActivityStack.getInstance();
-		for (int i = 0; i < as.activities.size(); i++) {
+		ActivityStack stack = ActivityStack.getInstance();
+		for (int i = 0; i < stack.activities.size(); i++) {
 			// Matched by simple class name.
-			if (as.activities.get(i).getClass().getSimpleName()
+			if (stack.activities.get(i).getClass().getSimpleName()
 					.equals("RemotePannelMainActivity")) {
-				as.activities.get(i).finish();
+				stack.activities.get(i).finish();
 			}
 		}
 	}

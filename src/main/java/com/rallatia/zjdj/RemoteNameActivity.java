@@ -148,12 +148,12 @@ public class RemoteNameActivity extends SuperActivity {
 				// _id. If several rows share the name, only the last one returned gets the sort.
 				if (editState == 1) {
 					SqlHelper.insertToDb(bases2);
-					List<Base> apps2 = SqlHelper.readFromDb(Userremote.class,
+					List<Base> rows = SqlHelper.readFromDb(Userremote.class,
 							"name=?", new String[] { this.remote.name },
 							null, null);
-					if (apps2 != null && apps2.size() > 0) {
-						for (int j = 0; j < apps2.size(); j++) {
-							remote = (Userremote) apps2.get(j);
+					if (rows != null && rows.size() > 0) {
+						for (int j = 0; j < rows.size(); j++) {
+							remote = (Userremote) rows.get(j);
 						}
 						remote.sort = remote._id;
 						List<Base> bases = new ArrayList<Base>();
@@ -194,12 +194,12 @@ public class RemoteNameActivity extends SuperActivity {
 			try {
 				if (editState == 1) {
 					SqlHelper.insertToDb(bases3);
-					List<Base> apps3 = SqlHelper.readFromDb(Userremote.class,
+					List<Base> rows = SqlHelper.readFromDb(Userremote.class,
 							"name=?", new String[] { this.remote.name },
 							null, null);
-					if (apps3 != null && apps3.size() > 0) {
-						for (int j = 0; j < apps3.size(); j++) {
-							remote = (Userremote) apps3.get(j);
+					if (rows != null && rows.size() > 0) {
+						for (int j = 0; j < rows.size(); j++) {
+							remote = (Userremote) rows.get(j);
 						}
 						remote.sort = remote._id;
 						List<Base> bases = new ArrayList<Base>();
@@ -208,9 +208,9 @@ public class RemoteNameActivity extends SuperActivity {
 					}
 					ActivityStack manager = ActivityStack.getInstance();
 					for (int j = 0; j < manager.activities.size(); j++) {
-						String name1 = manager.activities.get(j).getClass()
+						String name = manager.activities.get(j).getClass()
 								.getSimpleName();
-						if (name1.equals("RemotePannelMainActivity")) {
+						if (name.equals("RemotePannelMainActivity")) {
 							manager.activities.get(j).finish();
 						}
 					}
@@ -254,16 +254,16 @@ public class RemoteNameActivity extends SuperActivity {
 		tempPhotoFile = new File(Environment.getExternalStorageDirectory(),
 				"a.jpg");
 		if (editState == 0) {
-			String where3 = "_id=?";
+			String where = "_id=?";
 			List<Base> bases2 = SqlHelper.readFromDb(Userremote.class,
-					where3, new String[] { userRowId + "" },
+					where, new String[] { userRowId + "" },
 					null, null);
 			// Edit mode needs the row to exist, because get(0) throws when nothing matches
 			// userRowId.
 			this.remote = (Userremote) bases2.get(0);
 			remoteRid = this.remote.rid;
 			final String fullIconPath = FilePathHelper
-					.getAbsDirOf2("/resource/device/icon") + "/" + this.remote.icon;
+					.getAbsAppDirOf("/resource/device/icon") + "/" + this.remote.icon;
 			File file = new File(fullIconPath);
 			// With no saved icon file, the default picture is shown.
 			if (!file.isFile()) {
@@ -391,7 +391,7 @@ public class RemoteNameActivity extends SuperActivity {
 			// saved icon gets a fresh name.
 			iconFileName = System.currentTimeMillis() + ".png";
 			String dir = FilePathHelper
-					.getAbsDirOf2("/resource/device/icon") + "/";
+					.getAbsAppDirOf("/resource/device/icon") + "/";
 			File targetFile = new File(dir, iconFileName);
 			FileOutputStream fos = new FileOutputStream(targetFile);
 			// PNG is lossless, so the quality value 100 has no effect.

@@ -275,8 +275,8 @@ public class RemotePannelFragment extends Fragment {
 		 */
 		private final void refreshView(Airstatus status) {
 
-			int modeIcon = 0;
-			int speedIcon = 0;
+			int modeIconId = 0;
+			int speedIconId = 0;
 
 			Airstatus emptyStatus = new Airstatus();
 			if (null != status) {
@@ -303,8 +303,8 @@ public class RemotePannelFragment extends Fragment {
 				} else {
 					// 界面为打开状态
 					lightImage.setImageResource(R.drawable.ir_light_on);
-					modeIcon = iconFor(status.mode);
-					speedIcon = iconFor(status.speed);
+					modeIconId = iconFor(status.mode);
+					speedIconId = iconFor(status.speed);
 					AcPagerAdapter.this.speedIcon
 							.setVisibility(View.VISIBLE);
 					AcPagerAdapter.this.modeIcon
@@ -322,10 +322,10 @@ public class RemotePannelFragment extends Fragment {
 				// 温度
 				tempText.setText(status.temperature);
 				// 空调图标
-				if (modeIcon != 0) {
+				if (modeIconId != 0) {
 					AcPagerAdapter.this.modeIcon
-							.setImageResource(modeIcon);
-					switch (modeIcon) {
+							.setImageResource(modeIconId);
+					switch (modeIconId) {
 					case R.drawable.ac_zhire:
 						hoopImage.setImageResource(R.drawable.ac_hot_bg);
 						break;
@@ -345,14 +345,14 @@ public class RemotePannelFragment extends Fragment {
 				}
 
 				// 设置风速
-				if (speedIcon != 0) {
+				if (speedIconId != 0) {
 
 					// 风速图标
 					AcPagerAdapter.this.speedIcon
-							.setImageResource(speedIcon);
+							.setImageResource(speedIconId);
 				}
 				// 隐藏文字标签
-				if (speedIcon != 1) {
+				if (speedIconId != 1) {
 					textLabel.setVisibility(View.GONE);
 				}
 			}
@@ -722,10 +722,10 @@ public class RemotePannelFragment extends Fragment {
 	/**
 	 * 根据按键值更新空调状态并发射红外信号
 	 * 
-	 * @param c
+	 * @param keyValue
 	 *            按键值
 	 */
-	public void sendIrCode(String c, Context context) {
+	public void sendIrCode(String keyValue, Context context) {
 		// 空调码表
 		String[] acMode = { "r", "h", "a", "d", "w" };
 		String[] acSpeed = { "0", "1", "2", "3" };
@@ -739,7 +739,7 @@ public class RemotePannelFragment extends Fragment {
 		}
 		// optInt gives 0 when "v" is absent, which matches neither code-table branch, so nothing
 		// is sent.
-		int v = RemotePannelPairActivity.jsonResult.optInt("v");
+		int version = RemotePannelPairActivity.jsonResult.optInt("v");
 		String codeStr = RemotePannelPairActivity.jsonResult.optString("rc_command");
 		
 		JSONObject codeJson = null;
@@ -747,15 +747,15 @@ public class RemotePannelFragment extends Fragment {
 			// The command table arrives as a JSON string inside the pairing result and is parsed
 			// here.
 			codeJson = new JSONObject(codeStr);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-			LogUtil.d("kongtiao", e1.getMessage());
+		} catch (JSONException e) {
+			e.printStackTrace();
+			LogUtil.d("kongtiao", e.getMessage());
 			return;
 		}
 		// 码库机型v值为3
-		if (v == 3) {
-			// Key values run from 100 to 107. A non-numeric c throws NumberFormatException.
-			switch (Integer.valueOf(c)) {
+		if (version == 3) {
+			// Key values run from 100 to 107. A non-numeric keyValue throws NumberFormatException.
+			switch (Integer.valueOf(keyValue)) {
 			// 开关键
 			case 100:
 				// 开机时关机,否则开机
@@ -896,9 +896,9 @@ public class RemotePannelFragment extends Fragment {
 					IrSender.send(context, cmd);
 					
 					LogUtil.d("kongtiao", codeJson.toString());
-					JSONObject obj1 = codeJson.optJSONObject("r_s0_25_u1_l0_p0");
-					if(null != obj1){
-						cmd = obj1.optString("src");
+					JSONObject defaultState = codeJson.optJSONObject("r_s0_25_u1_l0_p0");
+					if(null != defaultState){
+						cmd = defaultState.optString("src");
 						LogUtil.d("kongtiao-sendCode", "key:r_s0_25_u1_l0_p0 " + " cmd: " + cmd);
 						IrSender.send(context, cmd);
 					}
@@ -923,8 +923,8 @@ public class RemotePannelFragment extends Fragment {
 				}
 			}
 			// 码库机型v值为1
-		} else if (v == 1) {
-			switch (Integer.valueOf(c)) {
+		} else if (version == 1) {
+			switch (Integer.valueOf(keyValue)) {
 			// 开关键
 			case 100:
 				// 开机时关机,否则开机
@@ -1021,9 +1021,9 @@ public class RemotePannelFragment extends Fragment {
 					LogUtil.d("kongtiao-sendCode", "key:on " + " cmd: " + cmd);
 					IrSender.send(context, cmd);
 					
-					JSONObject obj1 = codeJson.optJSONObject("ar25");
-					if (null != obj1) {
-						cmd = obj1.optString("src");
+					JSONObject defaultState = codeJson.optJSONObject("ar25");
+					if (null != defaultState) {
+						cmd = defaultState.optString("src");
 						LogUtil.d("kongtiao-sendCode", "key:ar25 " + " cmd: " + cmd);
 						IrSender.send(context, cmd);
 					}

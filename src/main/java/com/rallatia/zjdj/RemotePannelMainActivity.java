@@ -46,7 +46,7 @@ public class RemotePannelMainActivity extends RemoteSampleActivity {
 
 	private int selectedPosition = 0;
 	private int spareCounter = 0;
-	private int whitchPanel = 0;
+	private int whichPanel = 0;
 	private int currentIndex = 0;
 
 	private int remoteId = 0;
@@ -74,7 +74,7 @@ public class RemotePannelMainActivity extends RemoteSampleActivity {
 		getWindow().getDecorView().setBackgroundColor(Color.BLACK);
 		// [1]初始值
 		Intent intent = getIntent();
-		whitchPanel = intent.getIntExtra("whitch", 0);
+		whichPanel = intent.getIntExtra("whitch", 0);
 		remoteId = intent.getIntExtra("_id", 0);
 		panelId = intent.getIntExtra("_id", 0);
 		selectedPosition = intent.getIntExtra("selectedItemPosition", 0);
@@ -237,19 +237,19 @@ public class RemotePannelMainActivity extends RemoteSampleActivity {
 	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			updateGestureButton();
-			Userremote localRemote = (Userremote) remotes.get(arg0);
-			setTitleText(localRemote.name);
-			currentIndex = arg0;
-			remoteId = localRemote._id;
-			currentPanel = (RemotePannelFragment) fragments.get(arg0);
+			Userremote remote = (Userremote) remotes.get(position);
+			setTitleText(remote.name);
+			currentIndex = position;
+			remoteId = remote._id;
+			currentPanel = (RemotePannelFragment) fragments.get(position);
 			// Sending is switched off here and switched back on from a separate thread after the
 			// JSON for this page is in place.
 			currentPanel.setSending(false);
 			JSONObject jsonObject = null;
 			try {
-				jsonObject = new JSONObject(((Userremote) remotes.get(arg0))
+				jsonObject = new JSONObject(((Userremote) remotes.get(position))
 						.getJson());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -260,11 +260,11 @@ public class RemotePannelMainActivity extends RemoteSampleActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		class PanelEnableRunnable implements Runnable {
@@ -275,13 +275,13 @@ public class RemotePannelMainActivity extends RemoteSampleActivity {
 		}
 	}
 
-	public void setTitleText(String paramString) {
+	public void setTitleText(String title) {
 		// Names longer than 7 characters, e.g. 8, get the smaller 18sp text; the size is not
 		// changed back for shorter names.
-		if (paramString.length() > 7) {
+		if (title.length() > 7) {
 			titleView.setTextSize(18.0F);
 		}
-		titleView.setText(paramString);
+		titleView.setText(title);
 
 	}
 
@@ -302,15 +302,15 @@ public class RemotePannelMainActivity extends RemoteSampleActivity {
 
 	}
 
-	public void onClicked(View paramView) {
+	public void onClicked(View view) {
 
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 
 		case R.id.back:
-			ActivityIntent paramIntent = new ActivityIntent(this,
+			ActivityIntent intent = new ActivityIntent(this,
 					RemoteMainFragmentActivity.class);
-			paramIntent.setTransition(ActivityIntent.TRANSITION_BACK);
-			paramIntent.startAndFinish();
+			intent.setTransition(ActivityIntent.TRANSITION_BACK);
+			intent.startAndFinish();
 			break;
 
 		default:
@@ -320,20 +320,20 @@ public class RemotePannelMainActivity extends RemoteSampleActivity {
 	}
 
 	public String getVersionName() {
-		String str = "";
+		String versionName = "";
 		try {
 
 			PackageInfo pi = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
-			str = pi.versionName;
+			versionName = pi.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return str;
+		return versionName;
 	}
 
-	public String getRemoteName(int paramInt) {
-		return ((Userremote) remotes.get(paramInt)).name;
+	public String getRemoteName(int position) {
+		return ((Userremote) remotes.get(position)).name;
 
 	}
 
@@ -348,10 +348,10 @@ public class RemotePannelMainActivity extends RemoteSampleActivity {
 		// returned in every case.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			ActivityIntent paramIntent = new ActivityIntent(this,
+			ActivityIntent intent = new ActivityIntent(this,
 					RemoteMainFragmentActivity.class);
-			paramIntent.setTransition(ActivityIntent.TRANSITION_BACK);
-			paramIntent.startAndFinish();
+			intent.setTransition(ActivityIntent.TRANSITION_BACK);
+			intent.startAndFinish();
 		}
 
 		return false;
@@ -412,7 +412,7 @@ public class RemotePannelMainActivity extends RemoteSampleActivity {
 							currentIndex = i;
 							pageIndicator.setCurrentItem(currentIndex);
 							if (remote.did == 3) {
-								new TvBindingDialog(this, panelId).show2();
+								new TvBindingDialog(this, panelId).show();
 							}
 							// Clearing the flag keeps the jump and the dialog from repeating on
 							// the next resume.

@@ -132,21 +132,21 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 	}
 	
 	private void updateTitle(int current,int total){
-		String str = "";
+		String title = "";
 
 		// Set-top boxes and cameras show no pairing count in the title
 		if(deviceType != 3 && deviceType != 5) {
-			str = userRemote.name+"("+current+"/"+total+")";
+			title = userRemote.name+"("+current+"/"+total+")";
 		} else {
-			str = userRemote.name;
+			title = userRemote.name;
 		}
 
 		// A title longer than seven characters gets a smaller font, e.g. a two-character brand
 		// plus "空调(1/5)" is nine characters.
-		if(str.length() > 7) {
+		if(title.length() > 7) {
 			titleView.setTextSize(18);
 		}
-		titleView.setText(str);
+		titleView.setText(title);
 	}
 	
 	public void refreshPairTitle(){
@@ -184,7 +184,7 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 		tipView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				tipView.setVisibility(View.GONE);
 				
 			}
@@ -348,11 +348,11 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 		}
 		@Override
 		public void onClick(View v) {
-            Brand brandmode = Brand.getBrand(RemotePannelPairActivity.this.brandId);
-            Log.d("test", "名称：" + brandmode.name);
+            Brand brand = Brand.getBrand(RemotePannelPairActivity.this.brandId);
+            Log.d("test", "名称：" + brand.name);
             // Passing -1 as the pair id asks for the count only; the result arrives in
             // countCallback, not in the code callback below.
-            PairCodeLoader.loadCode(RemotePannelPairActivity.this,brandmode.name,-1,countCallback);
+            PairCodeLoader.loadCode(RemotePannelPairActivity.this,brand.name,-1,countCallback);
 
 			if(currentFragment.getSending()){   
 				changeButton.setEnabled(false);
@@ -388,7 +388,7 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 						}
 					}	;
 					// Loads the code after pairId; the page only moves once that load calls back.
-					PairCodeLoader.loadCode(instance, brandmode.name,pairId, cb);
+					PairCodeLoader.loadCode(instance, brand.name,pairId, cb);
 			}
 		}
 		class EnableFragmentRunnable implements Runnable{
@@ -501,8 +501,8 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 		//有关数据库的操作、保存
 			try {
 				SqlHelper.insertToDb(userremoteList);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 			// Sorted by ascending _id, so the last row is taken as the remote just inserted.
@@ -533,20 +533,20 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 			// A new air conditioner starts with the fixed state from buildAirStatus, keyed by the
 			// new remote's _id.
 			List<Base> updateStatus = new ArrayList<Base>();
-			AirRemoteStatus tempStusts = buildAirStatus();
+			AirRemoteStatus defaultStatus = buildAirStatus();
 			Airstatus airstatus = new Airstatus();
-			airstatus.onoff = tempStusts.powerStatus;
-			airstatus.mode = tempStusts.airMode;
-			airstatus.direction = tempStusts.swingPosition;
-			airstatus.speed = tempStusts.windySpeed;
-			airstatus.swing = tempStusts.airSwing;
-			airstatus.temperature = tempStusts.airTemperature;
+			airstatus.onoff = defaultStatus.powerStatus;
+			airstatus.mode = defaultStatus.airMode;
+			airstatus.direction = defaultStatus.swingPosition;
+			airstatus.speed = defaultStatus.windySpeed;
+			airstatus.swing = defaultStatus.airSwing;
+			airstatus.temperature = defaultStatus.airTemperature;
 			airstatus.uid = userRemote._id;
 			updateStatus.add(airstatus);
 			try {
 				SqlHelper.insertToDb(updateStatus);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			}
 			}

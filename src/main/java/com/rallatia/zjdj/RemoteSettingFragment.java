@@ -170,7 +170,7 @@ public class RemoteSettingFragment extends BaseFragment {
 
 			// Cycles the stored mode 0 → 1 → 2 → 0. For example, 2 becomes 3 and wraps to 0. Any
 			// value above 2 also wraps to 0.
-			int mmm = ContextWrap.getSettings().screenPORTRAIT;
+			int mode = ContextWrap.getSettings().screenPORTRAIT;
 			// If auto-rotation reads 0, it is set to 1 and "rotationstatus" is recorded as 0.
 			if (RotationHelper.getAutoRotation(getActivity()) == 0) {
 				RotationHelper.setAutoRotation(getActivity(), 1);
@@ -181,17 +181,17 @@ public class RemoteSettingFragment extends BaseFragment {
 				}
 			}
 
-			mmm = mmm + 1;
-			if (mmm > 2) {
-				mmm = 0;
+			mode = mode + 1;
+			if (mode > 2) {
+				mode = 0;
 			}
 			try {
-				ContextWrap.updateSetting("screenPORTRAIT", mmm);
+				ContextWrap.updateSetting("screenPORTRAIT", mode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			// Reads the setting back instead of using mmm, so a failed write leaves the label and
+			// Reads the setting back instead of using mode, so a failed write leaves the label and
 			// orientation matching the stored value.
 			if (ContextWrap.getSettings().screenPORTRAIT == 0) {
 				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
@@ -265,7 +265,7 @@ public class RemoteSettingFragment extends BaseFragment {
 					backup.backup();
 					new CodeLibraryCopier(context).copy();
 					backup.restore();
-					ContextWrap.updateSetting("versionlib", GlobalVar.HREMOTE_LIB_VESION);
+					ContextWrap.updateSetting("versionlib", GlobalVar.HREMOTE_LIB_VERSION);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -299,15 +299,15 @@ public class RemoteSettingFragment extends BaseFragment {
 						// This repoints the prefs field to the "vibrator" file. prefsEditor,
 						// created in loadPreferences, still writes "togglebuttonstatus".
 						prefs = getActivity().getSharedPreferences("vibrator", Context.MODE_PRIVATE);
-						SharedPreferences.Editor localEditor = prefs.edit();
-						localEditor.putBoolean("vibrator", true);
-						localEditor.commit();
+						SharedPreferences.Editor editor = prefs.edit();
+						editor.putBoolean("vibrator", true);
+						editor.commit();
 					} else {
 						shakeConfig.setEnabled(false);
 						prefs = getActivity().getSharedPreferences("vibrator", Context.MODE_PRIVATE);
-						SharedPreferences.Editor localEditor = prefs.edit();
-						localEditor.putBoolean("vibrator", false);
-						localEditor.commit();
+						SharedPreferences.Editor editor = prefs.edit();
+						editor.putBoolean("vibrator", false);
+						editor.commit();
 
 					}
 					try {

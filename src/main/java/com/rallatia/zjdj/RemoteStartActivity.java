@@ -205,7 +205,7 @@ public class RemoteStartActivity  extends Activity implements SplashADListener {
     class InitRunnable implements Runnable {
         @Override
         public void run() {
-            boolean rawExist = false;
+            boolean backedUp = false;
 
             // Uses the same launch record as startNextActivity, which runs later in this thread,
             // so both see it before saveLaunchRecord updates it.
@@ -214,22 +214,22 @@ public class RemoteStartActivity  extends Activity implements SplashADListener {
                     ContextWrap.updateSetting("copylib_finish", false);
 
                     File dbFile = RemoteStartActivity.this.getDatabasePath("remote.db");
-                    UserDataBackup db = new UserDataBackup(
+                    UserDataBackup backup = new UserDataBackup(
                             RemoteStartActivity.this);
                     // An existing remote.db is backed up before the code library copy and restored
                     // after it; restore runs only if a backup was taken. A copy that fails leaves
                     // remote.db, with the user's remotes, as it was.
                     if(dbFile.exists()) {
-                        db.backup();
-                        rawExist = true;
+                        backup.backup();
+                        backedUp = true;
                     }
 
                     new CodeLibraryCopier(RemoteStartActivity.this.getApplicationContext()).copy();
-                    if(rawExist) {
-                        db.restore();
+                    if(backedUp) {
+                        backup.restore();
                     }
 
-                    ContextWrap.updateSetting("versionlib", GlobalVar.HREMOTE_LIB_VESION);
+                    ContextWrap.updateSetting("versionlib", GlobalVar.HREMOTE_LIB_VERSION);
                     ContextWrap.updateSetting("versionname", "ykq");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -56,9 +56,9 @@ public class RemoteStartWelcome extends RemoteSampleActivity {
 		// Keeps one neighbour on each side of the current page alive.
 		viewPager.setOffscreenPageLimit(1);
 		viewPager.setAdapter(pagerAdapter);
-		indicator = (CirclePageIndicator) findViewById(R.id.indicator);
-		indicator.setViewPager(viewPager);
-		indicator.setCurrentItem(0);
+		pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+		pageIndicator.setViewPager(viewPager);
+		pageIndicator.setCurrentItem(0);
 	}
 	
 	@Override

@@ -154,7 +154,7 @@ public class TvBindingDialog {
 		return 2;
 		  }
 	}
-	public void show2() {
+	public void show() {
 		int dialogType = resolveDialogType();
 		switch (dialogType) {
 			case 1:
@@ -228,10 +228,10 @@ public class TvBindingDialog {
 
 				for (int i = 0; i < remotes.size(); i++) {
 					Userremote remote = (Userremote)remotes.get(i);
-					String iconFileName = FilePathHelper.getAbsDirOf("/com.hojy.hremote/resource/device/icon") + "/" + remote.icon;
+					String iconPath = FilePathHelper.getAbsDirOf("/com.hojy.hremote/resource/device/icon") + "/" + remote.icon;
 
 					HashMap<String, Object> map = new HashMap<>();
-					map.put("ItemImage", iconFileName);
+					map.put("ItemImage", iconPath);
 					map.put("ItemTitle", remote.name);
 					this.items.add(map);
 				}
@@ -248,15 +248,15 @@ public class TvBindingDialog {
 			// tvId must be set before showNameDialog, which reads it. A failed update still leaves
 			// tvId set, so the chosen device's name is shown.
 			Userremote remote = (Userremote)remotes.get(position);
-			List<Base> userremotes1=SqlHelper.readFromDb(Userremote.class, "_id=?", new String[] { String.valueOf(remoteId) }, null, null);
-			if (userremotes1 != null && userremotes1.size() > 0) {
-				Userremote remotes=(Userremote)userremotes1.get(0);
-				remotes.tvid = remote._id;
+			List<Base> boxRows=SqlHelper.readFromDb(Userremote.class, "_id=?", new String[] { String.valueOf(remoteId) }, null, null);
+			if (boxRows != null && boxRows.size() > 0) {
+				Userremote boxRemote=(Userremote)boxRows.get(0);
+				boxRemote.tvid = remote._id;
 				tvId = remote._id;
-				List ur2=new ArrayList<>();
-				ur2.add(remotes);
+				List updates=new ArrayList<>();
+				updates.add(boxRemote);
 				try {
-					SqlHelper.updateDb(ur2);
+					SqlHelper.updateDb(updates);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -276,10 +276,10 @@ public class TvBindingDialog {
 				showFullWarning();
 			}else {
 				dialog.dismiss();
-				ActivityIntent ai = new ActivityIntent(context, RemoteDeviceListActivity.class);
-				ai.setFlag(ActivityIntent.START_FLAG);
-				ai.putExtra("uid", userId);
-				ai.start();
+				ActivityIntent intent = new ActivityIntent(context, RemoteDeviceListActivity.class);
+				intent.setFlag(ActivityIntent.START_FLAG);
+				intent.putExtra("uid", userId);
+				intent.start();
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public class LaunchTest extends AppTestBase {
 		assertEquals(12, SqlHelper.readFromDb(Brand.class).size());
 		assertEquals("客厅空调", ((Userremote) SqlHelper.readFromDb(Userremote.class, "_id=?",
 				new String[] { String.valueOf(saved._id) }, null, null).get(0)).name);
-		assertEquals(GlobalVar.HREMOTE_LIB_VESION, ContextWrap.getSettings().versionlib);
+		assertEquals(GlobalVar.HREMOTE_LIB_VERSION, ContextWrap.getSettings().versionlib);
 
 		assertEquals(RemoteStartWelcome.class.getName(), launch().getComponent().getClassName());
 

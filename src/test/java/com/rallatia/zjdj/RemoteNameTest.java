@@ -66,7 +66,7 @@ public class RemoteNameTest extends AppTestBase {
 				new String[] { String.valueOf(remote._id) }, null, null).get(0);
 		assertEquals("卧室空调", saved.name);
 		byte[] head = new byte[4];
-		FileInputStream in = new FileInputStream(new File(FilePathHelper.getAbsDirOf2("/resource/device/icon"),
+		FileInputStream in = new FileInputStream(new File(FilePathHelper.getAbsAppDirOf("/resource/device/icon"),
 				saved.icon));
 		in.read(head);
 		in.close();

@@ -97,8 +97,8 @@ public class SettingsTest extends AppTestBase {
 		});
 		assertEquals(View.INVISIBLE, progress.getVisibility());
 		assertEquals(12, SqlHelper.readFromDb(Brand.class).size());
-		assertEquals(GlobalVar.HREMOTE_LIB_VESION, ContextWrap.getSettings().versionlib);
-		assertEquals(GlobalVar.HREMOTE_LIB_VESION, text(R.id.updatetime));
+		assertEquals(GlobalVar.HREMOTE_LIB_VERSION, ContextWrap.getSettings().versionlib);
+		assertEquals(GlobalVar.HREMOTE_LIB_VERSION, text(R.id.updatetime));
 		Userremote kept = (Userremote) SqlHelper.readFromDb(Userremote.class).get(0);
 		assertEquals(saved._id, kept._id);
 		assertEquals("卧室空调", kept.name);

@@ -337,23 +337,23 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 			i = new ActivityIntent(this, ShowTip.class);
 			i.putExtra("whichtip", 0);
 		}
-		int vCurrentPosition = Integer.parseInt(tvCurrentCount.getText().toString());		
+		int shownPosition = Integer.parseInt(tvCurrentCount.getText().toString());		
 		i.addFlags(ActivityIntent.FLAGS);
 		i.putExtra("did", did);
 		i.putExtra("uid", uid);
 		i.putExtra("bid", bid);
 		i.putExtra("mTotalPairCount", totalCount);
-		i.putExtra("current", vCurrentPosition);
-		int previousItem_NextId = 0;						
+		i.putExtra("current", shownPosition);
+		int previousId = 0;						
 		// Id of the item before the current one, 0 at position 1; at position 3 this is list index
 		// 1.
-		if (vCurrentPosition==1) {
-			previousItem_NextId=0;
+		if (shownPosition==1) {
+			previousId=0;
 		}else {
-			previousItem_NextId=searchResults.get(vCurrentPosition-1-1).getId();
+			previousId=searchResults.get(shownPosition-1-1).getId();
 		}		
-		i.putExtra("currentcount", vCurrentPosition);
-		i.putExtra("previousItem_NextId", previousItem_NextId);
+		i.putExtra("currentcount", shownPosition);
+		i.putExtra("previousItem_NextId", previousId);
 		ActivityNavigator.startIntent(RemoteAutoSearchActivity.this, i);	
 	}
 	
@@ -408,10 +408,10 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 			if (msg!=null&&msg.obj!=null) {
 				String result = (String)msg.obj;
 				try {
-					JSONObject jJsonObject = new JSONObject(result);
+					JSONObject countJson = new JSONObject(result);
 					// Without a "count" entry totalCount keeps its previous value, 0 on first
 					// load.
-					totalCount = (Integer)jJsonObject.get("count");
+					totalCount = (Integer)countJson.get("count");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -485,48 +485,48 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 		userRemote.tvid = 0;
 		// The position comes from the label; if that item cannot be read, an empty JSON object is
 		// saved instead.
-		int vCurrentPositon = Integer.parseInt(tvCurrentCount.getText().toString());
-		JSONObject cur_json = null;
+		int shownPosition = Integer.parseInt(tvCurrentCount.getText().toString());
+		JSONObject codeJson = null;
 		try {
-			cur_json = searchResults.get(vCurrentPositon-1).getCodeJson();
+			codeJson = searchResults.get(shownPosition-1).getCodeJson();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (cur_json==null) {
-			cur_json=new JSONObject();
+		if (codeJson==null) {
+			codeJson=new JSONObject();
 		}
-		userRemote.json = cur_json.toString();
-		List<Base> request_datas = new ArrayList<Base>();
-		request_datas.add(userRemote);
+		userRemote.json = codeJson.toString();
+		List<Base> insertRows = new ArrayList<Base>();
+		insertRows.add(userRemote);
 		try {
-			SqlHelper.insertToDb(request_datas);
+			SqlHelper.insertToDb(insertRows);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		Userremote cur_userremote = null;		
+		Userremote row = null;		
 		// Ascending _id, so the last row holds the highest _id.
-		List<Base> readFromDb = SqlHelper.readFromDb(Userremote.class, (String)null, (String[])null,null, "_id ASC");
+		List<Base> rows = SqlHelper.readFromDb(Userremote.class, (String)null, (String[])null,null, "_id ASC");
 		// Everything after the insert, including navigation, runs only when the table yields rows.
-		if (readFromDb!=null&&readFromDb.size()>0) {
-			List<Base> update_datas = new ArrayList<Base>();
-			for (int i = 0; i < readFromDb.size(); i++) {
-				cur_userremote = (Userremote)readFromDb.get(i);
+		if (rows!=null&&rows.size()>0) {
+			List<Base> updateRows = new ArrayList<Base>();
+			for (int i = 0; i < rows.size(); i++) {
+				row = (Userremote)rows.get(i);
 				// The row matching uid gets tvid set to the highest _id in the table.
-				if (cur_userremote._id==uid) {					
-					int devicecount = ((Userremote)readFromDb.get(readFromDb.size()-1))._id;
-					cur_userremote.tvid = devicecount;
-					update_datas.add(cur_userremote);
+				if (row._id==uid) {					
+					int lastId = ((Userremote)rows.get(rows.size()-1))._id;
+					row.tvid = lastId;
+					updateRows.add(row);
 				}
 			}
-			// After the loop cur_userremote is the last row read, the one with the highest _id.
+			// After the loop row is the last row read, the one with the highest _id.
 			// Its _id becomes its sort value and the "_id" extra.
-			int currentId = cur_userremote._id;
-			cur_userremote.sort=currentId ;
+			int currentId = row._id;
+			row.sort=currentId ;
 			intent.putExtra("_id", currentId);
-			update_datas.add(cur_userremote);
+			updateRows.add(row);
 			try {
-				SqlHelper.updateDb(update_datas);
+				SqlHelper.updateDb(updateRows);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -541,7 +541,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 			status.speed = airRemoteStatus.windySpeed;
 			status.swing = airRemoteStatus.airSwing;
 			status.temperature = airRemoteStatus.airTemperature;
-			status.uid = cur_userremote._id;
+			status.uid = row._id;
 			statusList.add(status);
 			try {
 				SqlHelper.insertToDb(statusList);
@@ -588,9 +588,9 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 		}
 		int codeVersion = curAcCodeJson.optInt("v");
 		String acCodeJsonStr = curAcCodeJson.optString("rc_command");
-		JSONObject codeobj = null;
+		JSONObject codeObj = null;
 		try {
-			codeobj = new JSONObject(acCodeJsonStr);
+			codeObj = new JSONObject(acCodeJsonStr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			LogUtil.log("kongtiao", e.getMessage());
@@ -604,7 +604,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 			case 100:
 				if(currentAirStatus.powerStatus.equals("on")){
 					currentAirStatus.setPower("off");
-					String offCodeObj = codeobj.optJSONObject("off").optString("src");
+					String offCodeObj = codeObj.optJSONObject("off").optString("src");
 					powerOn=false;	
 					LogUtil.log("kongtiao-sendCode", "key:"+ "off"+ "  cmd: "+offCodeObj);					
 					IrSender.send(context,offCodeObj);
@@ -616,20 +616,20 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 			}
 			
 			if(powerOn){				
-				JSONObject onCodeObj = codeobj.optJSONObject("on");
+				JSONObject onCodeObj = codeObj.optJSONObject("on");
 				if(onCodeObj!=null){
 					String onCodeObjStr = onCodeObj.optString("src");
 					LogUtil.log("kongtiao-sendCode", "key:"+ "on"+ "  cmd: "+onCodeObjStr);
 					IrSender.send(context, onCodeObjStr);
 					
-					LogUtil.log("kongtiao", codeobj.toString());
+					LogUtil.log("kongtiao", codeObj.toString());
 					// After power-on the fixed default state code is sent as well; powerOn stays
 					// true when that code is absent.
-					JSONObject r_s_u_l_p_CodeObj = codeobj.optJSONObject("r_s0_25_u1_l0_p0");
-					if (r_s_u_l_p_CodeObj != null) {
-						String r_s_u_l_p_CodeObjStr = r_s_u_l_p_CodeObj.optString("src");
-						LogUtil.log("kongtiao-sendCode", "key:"+ "r_s0_25_u1_l0_p0"+ "  cmd: "+r_s_u_l_p_CodeObjStr);
-						IrSender.send(context, r_s_u_l_p_CodeObjStr);
+					JSONObject defaultStateCodeObj = codeObj.optJSONObject("r_s0_25_u1_l0_p0");
+					if (defaultStateCodeObj != null) {
+						String defaultStateCodeObjStr = defaultStateCodeObj.optString("src");
+						LogUtil.log("kongtiao-sendCode", "key:"+ "r_s0_25_u1_l0_p0"+ "  cmd: "+defaultStateCodeObjStr);
+						IrSender.send(context, defaultStateCodeObjStr);
 						powerOn=false;
 					}
 				}
@@ -637,15 +637,15 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 				// The key is mode, "_s" speed, temperature, "_u" swing, "_l" position, then "_p0".
 				// Mode "r", speed "0", temperature "25", swing "1" and position "0" give
 				// "r_s0_25_u1_l0_p0".
-				String rslp = currentAirStatus.airMode+"_s"+currentAirStatus.windySpeed+"_"+currentAirStatus.airTemperature+"_u"+currentAirStatus.airSwing+"_l"+currentAirStatus.swingPosition+"_p0";
-				JSONObject rs = codeobj.optJSONObject(rslp);
-				if(rs==null){
+				String stateKey = currentAirStatus.airMode+"_s"+currentAirStatus.windySpeed+"_"+currentAirStatus.airTemperature+"_u"+currentAirStatus.airSwing+"_l"+currentAirStatus.swingPosition+"_p0";
+				JSONObject stateCodeObj = codeObj.optJSONObject(stateKey);
+				if(stateCodeObj==null){
 					
 				}else{
-					String rsStr = rs.optString("src");
-					if(rsStr!=null){
-						LogUtil.log("kongtiao-sendCode", "key:"+ rslp+ "  cmd: "+rsStr);
-						IrSender.send(context, rsStr);	
+					String stateCodeObjStr = stateCodeObj.optString("src");
+					if(stateCodeObjStr!=null){
+						LogUtil.log("kongtiao-sendCode", "key:"+ stateKey+ "  cmd: "+stateCodeObjStr);
+						IrSender.send(context, stateCodeObjStr);	
 					}						
 				}
 			}
@@ -655,7 +655,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 				
 				if(currentAirStatus.powerStatus.equals("on")){
 					currentAirStatus.setPower("off");
-					String offCodeObj = codeobj.optJSONObject("off").optString("src");
+					String offCodeObj = codeObj.optJSONObject("off").optString("src");
 					powerOn=false;	
 					LogUtil.log("kongtiao-sendCode", "key:"+ "off"+ "  cmd: "+offCodeObj);					
 					IrSender.send(context,offCodeObj);
@@ -667,31 +667,31 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 			}
 			
 			if(powerOn){				
-				JSONObject onCodeObj = codeobj.optJSONObject("on");
+				JSONObject onCodeObj = codeObj.optJSONObject("on");
 				if(onCodeObj!=null){
 					String onCodeObjStr = onCodeObj.optString("src");
 					LogUtil.log("kongtiao-sendCode", "key:"+ "on"+ "  cmd: "+onCodeObjStr);					
 					IrSender.send(context, onCodeObjStr);
-					JSONObject anCodeObj = codeobj.optJSONObject("ar25");
-					if (anCodeObj != null) {
-						String anCodeObjStr = anCodeObj.optString("src");
-						LogUtil.log("kongtiao-sendCode", "key:"+ "ar25"+ "  cmd: "+anCodeObjStr);					
-						IrSender.send(context,anCodeObjStr);
+					JSONObject defaultStateCodeObj = codeObj.optJSONObject("ar25");
+					if (defaultStateCodeObj != null) {
+						String defaultStateCodeObjStr = defaultStateCodeObj.optString("src");
+						LogUtil.log("kongtiao-sendCode", "key:"+ "ar25"+ "  cmd: "+defaultStateCodeObjStr);					
+						IrSender.send(context,defaultStateCodeObjStr);
 					}
 					powerOn=false;	
 				}
 			}else{
 				// Version 1 keys are "a" plus mode plus temperature, e.g. mode "r" at "25" gives
 				// "ar25".
-				String axx = "a"+ currentAirStatus.airMode+currentAirStatus.airTemperature;
-				JSONObject ax = codeobj.optJSONObject(axx);
-				if(ax==null){
+				String stateKey = "a"+ currentAirStatus.airMode+currentAirStatus.airTemperature;
+				JSONObject stateCodeObj = codeObj.optJSONObject(stateKey);
+				if(stateCodeObj==null){
 					
 				}else{
-					String axxStr = ax.optString("src");
-					if(axxStr!=null){
-						LogUtil.log("kongtiao-sendCode", "key:"+ axx+ "  cmd: "+axxStr);
-						IrSender.send(context, axxStr);	
+					String stateCodeObjStr = stateCodeObj.optString("src");
+					if(stateCodeObjStr!=null){
+						LogUtil.log("kongtiao-sendCode", "key:"+ stateKey+ "  cmd: "+stateCodeObjStr);
+						IrSender.send(context, stateCodeObjStr);	
 					}						
 				}
 			}

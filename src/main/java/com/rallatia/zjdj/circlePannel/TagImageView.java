@@ -140,7 +140,7 @@ public class TagImageView extends ImageView {
 	 * @参 数: id 图片ID
 	 * @返回值: 无
 	 */
-	public void setIamgeViewBackground(int id) {
+	public void setImageViewBackground(int id) {
 		this.setBackgroundResource(id);
 		invalidate();
 	}

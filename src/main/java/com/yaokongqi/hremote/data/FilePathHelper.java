@@ -17,7 +17,7 @@ public class FilePathHelper {
 	}
 
 	/** Same as getAbsDirOf for a path under the app's folder "/com.hojy.hremote". */
-	public static String getAbsDirOf2(String path) {
+	public static String getAbsAppDirOf(String path) {
 		return getAbsDirOf("/com.hojy.hremote" + path);
 	}
 }

@@ -9,7 +9,7 @@ public class GlobalVar {
 	public static final String GET_MESSAGE = "com.yaokongqi.hremote.GET_MESSAGE";
 	public static String androidId;
 	/** Version of the bundled code library (assets/remote.sql). */
-	public static final String HREMOTE_LIB_VESION = "20170801";
+	public static final String HREMOTE_LIB_VERSION = "20170801";
 	public static boolean SEARCH_SWITCH = false;
 	/** Base address of the IR code server. */
 	public static String IR_SERVER = "http://localhost:8765";

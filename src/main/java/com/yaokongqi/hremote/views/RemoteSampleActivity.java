@@ -13,6 +13,5 @@ public class RemoteSampleActivity extends FragmentActivity {
 
 	protected ViewPager viewPager;
 	protected PanelPagerAdapter pagerAdapter;
-	protected CirclePageIndicator indicator;
 	protected CirclePageIndicator pageIndicator;
 }
