@@ -163,7 +163,7 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 					.getAbsAppDirOf("/resource/device/icon")
 					+ "/" + currentRemote.icon;
 
-			iconName = currentRemote.icon.toString();
+			iconName = currentRemote.icon;
 			// An empty icon is replaced with the built-in AC drawable id, stored as an Integer
 			// instead of a file path. The change is only in memory.
 			if (iconName.isEmpty()) {
@@ -202,7 +202,6 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 	 */
 	private boolean isFirstShow(String tipKey) {
 		boolean isFirstRun;
-		Context context = getActivity();// 上下文
 		SharedPreferences sp = getActivity().getSharedPreferences("isFirstStart",
 				Context.MODE_WORLD_READABLE);// 存储的sp文件名为：isFirstStart
 		SharedPreferences.Editor editor = sp.edit();// 获取编辑器
@@ -515,7 +514,7 @@ public class RemoteListFragment extends BaseFragment implements View.OnClickList
 		boolean supportsInfrared=true;
 		// ConsumerIrManager exists only from KitKat (API 19). That is why addRemote checks this
 		// before asking for the IR service.
-		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			new AlertDialog.Builder(getActivity())
 			.setTitle(R.string.android_version_too_low)
 			.setMessage(R.string.do_not_support_infrared_transmitter)

@@ -110,7 +110,6 @@ public class RemoteMainFragmentActivity extends BaseActivity implements
 	private boolean isDobiUnset() {
 		SharedPreferences setting = this.getSharedPreferences("isFirstStart",
 				Context.MODE_WORLD_READABLE);
-		SharedPreferences.Editor editor = setting.edit();
 		int dobi = setting.getInt("dobi", 0);
 		return dobi == 0;
 	}

@@ -187,7 +187,6 @@ public class RemoteNameActivity extends SuperActivity {
 			this.remote.name = nameEdit.getText().toString();
 			this.remote.rid = RemoteNameActivity.remoteRid;
 
-			this.remote.icon = this.remote.icon;
 			this.remote.status = 1;
 			List<Base> bases3 = new ArrayList<Base>();
 			bases3.add(this.remote);
@@ -283,7 +282,6 @@ public class RemoteNameActivity extends SuperActivity {
 			remoteRid = getIntent().getIntExtra("rid", remoteRid);
 			this.remote = new Userremote();
 			this.remote.rid = remoteRid;
-			String[] args = { remoteRid + "" };
 			nameEdit.setText("");
 		}
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -351,8 +349,7 @@ public class RemoteNameActivity extends SuperActivity {
 		@Override
 		public void onClick(View v) {
 			dialog.dismiss();
-			Intent intent;
-			intent = new Intent(Intent.ACTION_PICK, null);
+			Intent intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setDataAndType(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			startActivityForResult(intent, 2);
@@ -372,8 +369,7 @@ public class RemoteNameActivity extends SuperActivity {
 			// shows and the dialog stays open.
 			if (isSdCardMounted()) {
 				dialog.dismiss();
-				Intent intent = null;
-				intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(tempPhotoFile));
 				startActivityForResult(intent, 1);

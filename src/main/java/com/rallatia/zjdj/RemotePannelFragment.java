@@ -56,7 +56,6 @@ public class RemotePannelFragment extends Fragment {
 	private short lastCode = 0;
 	private boolean firstLoad = true;
 	private boolean sending = false;
-	private boolean unusedFlag = false;
 	private boolean longPressing = false;
 	private boolean busy = false;
 	private int uid;
@@ -726,12 +725,6 @@ public class RemotePannelFragment extends Fragment {
 	 *            按键值
 	 */
 	public void sendIrCode(String keyValue, Context context) {
-		// 空调码表
-		String[] acMode = { "r", "h", "a", "d", "w" };
-		String[] acSpeed = { "0", "1", "2", "3" };
-		String[] acDirection = { "0", "1" };
-		String[] acPosition = { "0", "1" };
-
 		// Without pairing data nothing is sent and the state is left unchanged.
 		if(null == RemotePannelPairActivity.jsonResult){
 			LogUtil.d("kongtiao", "cur ac Code Json is null!! ,return");

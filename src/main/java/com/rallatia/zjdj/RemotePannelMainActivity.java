@@ -45,7 +45,6 @@ import org.json.JSONObject;
 public class RemotePannelMainActivity extends RemoteSampleActivity {
 
 	private int selectedPosition = 0;
-	private int spareCounter = 0;
 	private int whichPanel = 0;
 	private int currentIndex = 0;
 
@@ -211,7 +210,6 @@ public class RemotePannelMainActivity extends RemoteSampleActivity {
 		SharedPreferences.Editor editor = isFirstStart.edit();
 		int panelCount = isFirstStart.getInt("panel_count", 0);
 		String currentVersion = getVersionName();
-		String oldVersion = isFirstStart.getString("version", "");
 		editor.putInt("panel_count", panelCount + 1);
 		editor.putString("version", currentVersion);
 		editor.commit();
@@ -400,8 +398,7 @@ public class RemotePannelMainActivity extends RemoteSampleActivity {
 
 		// Without the issave flag the panel id comes from the stored "_id" preference.
 		if (saveFlag != 1) {
-			int _id = prefs.getInt("_id", 0);
-			panelId = _id;
+			panelId = prefs.getInt("_id", 0);
 		} else {
 			if (uid != 0) {
 				panelId = uid;
@@ -420,8 +417,7 @@ public class RemotePannelMainActivity extends RemoteSampleActivity {
 						}
 					}
 				}
-			} else
-				panelId = panelId;
+			}
 		}
 
 	}

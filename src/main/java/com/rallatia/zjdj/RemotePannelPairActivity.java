@@ -112,12 +112,12 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 		// Mode 2 identifies the remote by "rid" and hides search; every other mode reads "uid"
 		// instead.
 		if(switchMode == 2){
-			((View)findViewById(R.id.search)).setVisibility(View.GONE);
+			findViewById(R.id.search).setVisibility(View.GONE);
 			remoteId = intent.getIntExtra("rid", 0);
 		} else {
 			userId = intent.getIntExtra("uid", 0);
 			if(GlobalVar.SEARCH_SWITCH){
-				((View)findViewById(R.id.search)).setVisibility(View.VISIBLE);
+				findViewById(R.id.search).setVisibility(View.VISIBLE);
 			}
 		}		
 
@@ -243,15 +243,8 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 			
 		changeButton.setOnClickListener(new PairClickListener());
 		
-		String[] temp = {String.valueOf(deviceType)};
-		List<String> data = new ArrayList<String>();
-		data.add (0,"空调");
-		data.add (1,"picture_aircondition.png");
-
-		if(data != null && data.size() > 0){
-			userRemote.name = data.get(0).toString();
-			userRemote.icon = data.get(1).toString();
-		}
+		userRemote.name = "空调";
+		userRemote.icon = "picture_aircondition.png";
 		
 		if(deviceType != 3 && deviceType != 5) {
 			List<Base> list = null;
@@ -278,7 +271,7 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 							pairId = codeJson.optInt("id");
 							jsonResult = codeJson;
 						}
-						new android.os.Handler(getMainLooper()).post(new Runnable(){
+						new Handler(getMainLooper()).post(new Runnable(){
 							@Override
 							public void run() {
 								updateTitle(currentCount, totalPairCount);
@@ -287,8 +280,6 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 					}
 				};
 				PairCodeLoader.loadCode(instance, brandName, pairId, cb);
-			} else {
-				temp[0] = String.valueOf(remoteId);		
 			}
 		} else if(deviceType == 5) {
 			List<Base> brandList = SqlHelper.readFromDb(Brand.class, "bid=?", new String[]{String.valueOf(brandId)}, null, "bid asc");
@@ -341,7 +332,7 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 
 			if (pending!=null){
 				// Waits 500 ms so the last-code toast appears during the slide.
-				new android.os.Handler().postDelayed(new ToastRunnable(lastCodeText),
+				new Handler().postDelayed(new ToastRunnable(lastCodeText),
 						500);
 			}
 
@@ -379,7 +370,7 @@ public class RemotePannelPairActivity extends RemoteSampleActivity {
 								pairId = codeJson.optInt("id");
 								jsonResult = codeJson;
 							}
-							new android.os.Handler(getMainLooper()).post(new Runnable(){
+							new Handler(getMainLooper()).post(new Runnable(){
 								@Override
 								public void run() {
 									showNextStep(pending_, lastCodeText);

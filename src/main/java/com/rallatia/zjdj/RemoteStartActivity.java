@@ -196,7 +196,6 @@ public class RemoteStartActivity  extends Activity implements SplashADListener {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String currentVersionName = getVersionName();
         int launchCount = sharedPreferences.getInt("count", 0);
-        String versionName = sharedPreferences.getString("version", "");
         editor.putInt("count", launchCount+1);
         editor.putString("version", currentVersionName);
         editor.commit();

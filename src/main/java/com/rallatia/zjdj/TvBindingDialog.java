@@ -174,7 +174,6 @@ public class TvBindingDialog {
 		dialog = new CustomDialog(context, 3);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		closeButton = null;
 		closeButton = (Button)dialog.findViewById(R.id.tv_close);
 		closeButton.setOnClickListener(new DismissClickListener());
 		String name = null;
@@ -207,7 +206,6 @@ public class TvBindingDialog {
 		this.deviceList = (ListView)dialog.findViewById(R.id.tv_List);
 		this.emptyText = (TextView)dialog.findViewById(R.id.tv_text);
 		this.addButton = (Button)dialog.findViewById(R.id.tv_add);
-		this.closeButton =null;
 		this.closeButton = (Button)this.dialog.findViewById(R.id.tv_close);
 		this.closeButton.setOnClickListener(new CancelClickListener());
 		this.addButton.setVisibility(View.VISIBLE);
@@ -223,7 +221,6 @@ public class TvBindingDialog {
 			remotes=SqlHelper.readFromDb(Userremote.class,
 					"did=1",null,null,"_id ASC");
 			if ((remotes != null) && (remotes.size() > 0)) {
-				items = null;
 				items = new ArrayList<>();
 
 				for (int i = 0; i < remotes.size(); i++) {

@@ -47,7 +47,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RemoteAutoSearchActivity extends RemoteSampleActivity implements android.view.View.OnClickListener,android.widget.RadioGroup.OnCheckedChangeListener{
+public class RemoteAutoSearchActivity extends RemoteSampleActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
 	private static Handler handler;
 	private int did;
 	private int bid;
@@ -123,7 +123,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 				}
 				searching=true;
 				searchTimer = new Timer();
-				searchTimer.schedule(new SearchTask(), (int)(searchInterval/2), searchInterval);
+				searchTimer.schedule(new SearchTask(), searchInterval/2, searchInterval);
 			}else{
 				searchInterval = speed;
 			}
@@ -210,12 +210,6 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 		if(brandDatas!=null&&brandDatas.size()>0){
 			userRemote.name = ((Brand)brandDatas.get(0)).name+"空调";
 		}		
-		new Thread(new Runnable() {
-			
-			@Override
-			public void run() {
-			}
-		}).start();
 		refreshState();
 	}
 	
@@ -426,7 +420,6 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 							JSONObject result = IrSender.result;
 							if (result!=null) {														
 								currentId=result.optInt("id");
-								result.optString("rc_command");
 								currentCodeJson=result;
 								RemotePannelFragment.codeJson=currentCodeJson;
 								searchResults.add(new SearchItem(currentId, currentCodeJson));
@@ -506,7 +499,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 		
 		Userremote row = null;		
 		// Ascending _id, so the last row holds the highest _id.
-		List<Base> rows = SqlHelper.readFromDb(Userremote.class, (String)null, (String[])null,null, "_id ASC");
+		List<Base> rows = SqlHelper.readFromDb(Userremote.class, null, null, null, "_id ASC");
 		// Everything after the insert, including navigation, runs only when the table yields rows.
 		if (rows!=null&&rows.size()>0) {
 			List<Base> updateRows = new ArrayList<Base>();
@@ -575,11 +568,6 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 	}
 	/*红外发射方法*/
 	public void sendIrCode(String key, Context context, JSONObject curAcCodeJson){
-		String[] modes={"r","h","a","d","w"};
-		String[] speeds={"0","1","2","3"};
-		String[] swings={"0","1"};
-		String[] directions={"0","1"};
-
 		// A null code object sends nothing, and an rc_command that does not parse as JSON is
 		// logged and also sends nothing.
 		if(curAcCodeJson==null){
@@ -747,7 +735,7 @@ public class RemoteAutoSearchActivity extends RemoteSampleActivity implements an
 				// A new Timer is needed on each start because a cancelled one cannot schedule; the
 				// first tick comes after 200 ms.
 				searchTimer = new Timer();		
-				searchTimer.schedule(new SearchTask(), (int)(200), searchInterval);
+				searchTimer.schedule(new SearchTask(), 200, searchInterval);
 			}
 			break;
 		}	
