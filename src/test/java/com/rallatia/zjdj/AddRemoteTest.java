@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ShadowConsumerIrManager;
 
-/** Job 4: the list's add button and the checks before the brand list. */
+/** The list's add button and the checks before the brand list. */
 public class AddRemoteTest extends AppTestBase {
 
 	/** A phone without a built-in IR emitter. */

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import stubs.ShadowConsumerIrManager;
 
-/** Job 6: auto search of a brand's codes; and the IR code loader it rests on. */
+/** Auto search of a brand's codes; and the IR code loader it rests on. */
 public class AutoSearchTest extends AppTestBase {
 
 	private static void waitForText(final TextView view, final String text) throws Exception {

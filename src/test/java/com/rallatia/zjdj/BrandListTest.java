@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job 5: the brand list under index letters, its search box, and a brand leading to auto search. */
+/** The brand list under index letters, its search box, and a brand leading to auto search. */
 public class BrandListTest extends AppTestBase {
 
 	private static String row(RecyclerView list, int i) {

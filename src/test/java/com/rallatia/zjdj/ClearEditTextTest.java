@@ -12,7 +12,7 @@ import com.rallatia.zjdj.widget.ClearEditText;
 
 import org.junit.Test;
 
-/** Job 14: the brand list's search box shows a clear icon while it has text; tapping it empties the box. */
+/** The brand list's search box shows a clear icon while it has text; tapping it empties the box. */
 public class ClearEditTextTest extends AppTestBase {
 
 	private static void tapAt(ClearEditText box, float x) {

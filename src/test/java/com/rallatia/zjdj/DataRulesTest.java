@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Rules of the data layer and the grid's adapter that the panel and list jobs rest on. */
+/** Rules of the data layer and the grid's adapter that the panel and the list rest on. */
 public class DataRulesTest extends AppTestBase {
 
 	private static Airstatus status(int uid, String mode) {

@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job 12: the local help page in a web view, its refresh and back buttons. */
+/** The local help page in a web view, its refresh and back buttons. */
 public class HelpTest extends AppTestBase {
 
 	@Test

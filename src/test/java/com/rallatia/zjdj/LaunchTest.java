@@ -12,7 +12,7 @@ import com.yaokongqi.hremote.data.sql.model.Userremote;
 
 import org.junit.Test;
 
-/** Job 1: the launcher's splash, its first-start setup and the screen it leads to. */
+/** The launcher's splash, its first-start setup and the screen it leads to. */
 public class LaunchTest extends AppTestBase {
 
 	private Intent launch() throws Exception {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import stubs.ShadowConsumerIrManager;
 
-/** Job 7: pairing an AC remote, stepping through the brand's codes and saving the chosen one. */
+/** Pairing an AC remote, stepping through the brand's codes and saving the chosen one. */
 public class PairingTest extends AppTestBase {
 
 	/** Pairing for 格力 (codes 101, 102, 105) as auto search opens it at its first code. */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.ShadowConsumerIrManager;
 
-/** Job 8 (AC panel), job 9 (TV binding dialog) and the temperature dial's rule. */
+/** The AC panel, the TV binding dialog and the temperature dial's rule. */
 public class PanelTest extends AppTestBase {
 
 	private ActivityController<RemotePannelMainActivity> controller;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the grid of saved remotes, its tips, menus and buttons. */
+/** The grid of saved remotes, its tips, menus and buttons. */
 public class RemoteListTest extends AppTestBase {
 
 	private ActivityController<RemoteMainFragmentActivity> controller;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10: rename a remote from the list's "edit" and give it an icon through the square crop. */
+/** Rename a remote from the list's "edit" and give it an icon through the square crop. */
 public class RemoteNameTest extends AppTestBase {
 
 	@Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11: the settings screen's switches, orientation cycle, library update and help button. */
+/** The settings screen's switches, orientation cycle, library update and help button. */
 public class SettingsTest extends AppTestBase {
 
 	private ActivityController<SettingActivity> controller;

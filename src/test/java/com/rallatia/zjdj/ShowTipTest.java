@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job 13: the pairing tip, leading on to pairing with did, uid, bid and the code auto search chose. */
+/** The pairing tip, leading on to pairing with did, uid, bid and the code auto search chose. */
 public class ShowTipTest extends AppTestBase {
 
 	@Test

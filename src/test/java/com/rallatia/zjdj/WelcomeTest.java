@@ -12,7 +12,7 @@ import com.lengjing.ktyaokong2.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: the four guide pages with their dot indicator; the last page's button opens the list. */
+/** The four guide pages with their dot indicator; the last page's button opens the list. */
 public class WelcomeTest extends AppTestBase {
 
 	@Test
